@@ -32,11 +32,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import zxing.BarcodeFormat;
-import zxing.EncodeHintType;
-import zxing.common.BitMatrix;
-import zxing.qrcode.QRCodeWriter;
-import zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 /**
  * 描述：我的二维码

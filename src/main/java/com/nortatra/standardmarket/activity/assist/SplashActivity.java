@@ -26,8 +26,8 @@ public class SplashActivity extends Activity {
     private boolean isBack;
 
     /**
-     * Each message decrements before displaying, so the label shows 2 then 1, and MainActivity
-     * opens about 2 seconds after start. This code never shows 3.
+     * Each message decrements before displaying, so the label shows 2 then 1, and the guide or
+     * MainActivity opens about 2 seconds after start. This code never shows 3.
      */
     private int TIME = 3;
     /**
@@ -42,14 +42,13 @@ public class SplashActivity extends Activity {
                     TIME--;
                     tv_count.setText(TIME + "");
                     // isBack is set in onDestroy. Once it is set, no new message is scheduled and
-                    // MainActivity is not opened.
+                    // neither the guide nor MainActivity is opened.
                     if(!isBack){
                         if(TIME > 1) {
                             Message message = handler.obtainMessage(1);
                             handler.sendMessageDelayed(message, 1000);
                         } else {
-                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                            finish();
+                            toWelcomOrMainActivity();
                         }
                     }
                     break;

@@ -1,0 +1,28 @@
+package frame.baseadapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** ViewPager 的 Fragment 适配器 */
+public class FragAdapter extends FragmentPagerAdapter {
+
+    private List<? extends Fragment> fragments;
+
+    public FragAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,27 @@
+package frame.refreshframe;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** 可下拉刷新、上拉加载的 ListView */
+public class PullableListView extends ListView implements Pullable {
+
+    public PullableListView(Context context) {
+        super(context);
+    }
+
+    public PullableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean canPullDown() {
+        return !canScrollVertically(-1);
+    }
+
+    @Override
+    public boolean canPullUp() {
+        return !canScrollVertically(1);
+    }
+}
