@@ -2,18 +2,15 @@ package frame.nohttp;
 
 import android.content.DialogInterface;
 
-import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.TopActivity;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
-import frame.commonutils.NetWorkUtil;
 import frame.customviews.CstProgressDialog;
-import frame.customviews.ToastUtil;
 
 /**
- * 请求监听：请求时显示加载框，结果转给HttpListener，失败时提示
+ * 请求监听：请求时显示加载框，结果转给HttpListener
  */
 public class HttpResponseListener<T> implements OnResponseListener<T> {
     private TopActivity activity;
@@ -56,11 +53,6 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 
     @Override
     public void onFailed(int what, Response<T> response) {
-        if (NetWorkUtil.getConnectedType(activity) == -1) {
-            ToastUtil.showToast(activity, R.string.error_please_check_network);
-        } else {
-            ToastUtil.showToast(activity, R.string.request_fail);
-        }
         if (callback != null) {
             callback.onFailed(what, response);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.activity.AnnouncementActivity;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
 import com.nortatra.standardmarket.base.BaseFragment;
@@ -258,7 +259,7 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
         if (StringUtil.isEmpty(name)||StringUtil.isEmpty(pwd)){
           //  不做操作
         }else{
-            Request<UserVO> userVORequest=new ReqBase<>("https://api.market.example/v1/account/login", RequestMethod.POST,UserVO.class);
+            Request<UserVO> userVORequest=new ReqBase<>(HttpAddress.LOGIN, RequestMethod.POST,UserVO.class);
             userVORequest.add("phone",name);
             userVORequest.add("password",pwd);
             request(0,userVORequest,this,false,false);

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.response.OrderDetailVO;
@@ -117,7 +118,7 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
     }
 
     private void loadDatas(boolean isloading) {
-        Request<JSONObject> request = new FastJsonRequest("https://api.store.example/v1/order/detail");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.ORDER_DETAIL);
         request.add("sn", orderId);
         // The what value 0 is matched by case 0 in onSucceed, so the two must change together.
         request(0, request, this, false, isloading);

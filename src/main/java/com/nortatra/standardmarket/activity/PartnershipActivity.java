@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.request.ReqBase;
@@ -92,7 +93,7 @@ public class PartnershipActivity extends SwipeBaseActivity implements HttpListen
             ToastUtil.showToast(this, "请先输入现居地址");
             return;
         }
-        Request<ModifyVO> mRequest = new ReqBase<>("https://api.store.example/v1/partner/apply", RequestMethod.POST, ModifyVO.class);
+        Request<ModifyVO> mRequest = new ReqBase<>(HttpAddress.PARTNERSHIP_COMMIT, RequestMethod.POST, ModifyVO.class);
         // This Utils is frame.swipeback.Utils, which supplies the user id.
         mRequest.add("userId", Utils.getUserId(this));
         mRequest.add("realName", name);

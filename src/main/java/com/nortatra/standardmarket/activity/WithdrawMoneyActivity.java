@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.assist.ForgetPassWordActivity;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -255,7 +256,7 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
     @Override
     public void passwordFull(String pasword) {
         //密码输入完毕 去请求接口
-        Request<WithdrawMoneyRsp> request=new JavaBeanRequest<>("https://api.market.example/v1/user/money/apply", RequestMethod.POST,WithdrawMoneyRsp.class);
+        Request<WithdrawMoneyRsp> request=new JavaBeanRequest<>(HttpAddress.MONEYOUT_APPLY, RequestMethod.POST,WithdrawMoneyRsp.class);
         String userId=SPUtil.getString(this,"userId");
         request.add("userId",userId);
         String money=etMoney.getText().toString().trim();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -75,7 +76,7 @@ public class EditPassWordActivity extends SwipeBaseActivity implements HttpListe
     }
 
     private void resetPassWord() {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1//user/loginPwd/update");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.EDIT_PASSWORD);
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("loginPwd", passWord);
         request.add("loginPwd_new", newPass);

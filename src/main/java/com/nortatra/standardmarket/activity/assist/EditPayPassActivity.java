@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -76,7 +77,7 @@ public class EditPayPassActivity extends SwipeBaseActivity implements HttpListen
     }
 
     private void resetPassWord() {
-        Request<JSONObject> request=new FastJsonRequest("https://api.market.example/v1//user/payPwd/update");
+        Request<JSONObject> request=new FastJsonRequest(HttpAddress.EDIT_PAY_PASSWORD);
         request.add("userId", SPUtil.getString(this,"userId"));
         request.add("payPwd",passWord);
         request.add("payPwd_new",newPass);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.CommonWebActivity;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -172,7 +173,7 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
      * 获取短信验证码网络请求
      */
     private void mmsCodePost(){
-        Request request = new FastJsonRequest("https://api.market.example/v1/account/getverifycode");
+        Request request = new FastJsonRequest(HttpAddress.MMS_CODE_GET);
         request.add("phone",phone);
         request.add("type","registe");
         // Request id 0 marks the SMS code request in onSucceed and onFailed.
@@ -183,7 +184,7 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
      * 获注册网络请求
      */
     private void registerCodePost() {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/account/registe");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.REGISTER);
         request.add("recommend_tel", recommendPhone);
         request.add("phone", phone);
         request.add("password", passWord);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -91,7 +92,7 @@ public class ResetPassWordActivity extends SwipeBaseActivity implements HttpList
      * 修改交易密码
      */
     private void resetPayPassWord() {
-        Request request = new FastJsonRequest("https://api.market.example/v1/account/resetPaypwd");
+        Request request = new FastJsonRequest(HttpAddress.RESET_PAYPWD);
         request.add("phone", phone);
         request.add("password", passWord);
         request.add("verify_code", mmsCode);
@@ -110,7 +111,7 @@ public class ResetPassWordActivity extends SwipeBaseActivity implements HttpList
      * 重置密码网络请求
      */
     private void resetPassWord() {
-        Request request = new FastJsonRequest("https://api.market.example/v1/account/resetpwd");
+        Request request = new FastJsonRequest(HttpAddress.PASSWORD_RESET);
         request.add("phone", phone);
         request.add("password", passWord);
         request.add("verify_code", mmsCode);

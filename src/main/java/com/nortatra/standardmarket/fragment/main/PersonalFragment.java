@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.AnnouncementActivity;
@@ -469,7 +470,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 	// 查询实名认证的状态
 	private void checkVertifyStatus() {
-		String interfaceUrl = "https://api.store.example/v1/user/authentication/result";
+		String interfaceUrl = HttpAddress.CHECK_NAMEVERTIFY_STATUS;
 		Request<JSONObject> request = new FastJsonRequest(interfaceUrl);
 		request.add("userId", SPUtil.getString(activity, "userId"));
 
@@ -478,7 +479,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 	// 刷新用户等级
 	private void loginPost() {
-		String url = "https://api.store.example/v1/account/user";
+		String url = HttpAddress.USER;
 
 		ReqBase<UserVO> request = null;
 		request = new ReqBase<>(url, RequestMethod.POST, UserVO.class);
