@@ -443,6 +443,9 @@ public class ShopApi {
             o.creatTime = System.currentTimeMillis();
             shop.orders.add(o);
             shop.cart.removeIf(c -> draft.cartItemIds.contains(c.cartItemsId));
+            if (draft.cartItemIds.isEmpty()) {
+                shop.buyNow.remove(u.userId);
+            }
         }
         Map<String, Object> pay = new LinkedHashMap<>();
         if (o.payType == 0) {

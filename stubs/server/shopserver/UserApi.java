@@ -41,37 +41,45 @@ public class UserApi {
         store = s.store();
         my = store.mine;
         s.route("/img/up/", this::image);
-        s.route("/v1/user/headpic/update", this::headPic);
-        s.route("/v1/user/username/update", this::userName);
-        s.route("/v1/user/authentication/apply", this::authApply);
-        s.route("/v1/user/authentication/result", this::authResult);
-        s.route("/v1/user/money", this::available);
-        s.route("/v1/user/money/apply", this::withdraw);
-        s.route("/v1/user/money/apply/flow/page", q -> user(q) == null ? fail("请先登录") : ok(my.withdrawals(user(q).userId)));
-        s.route("/v1/score/total", this::scoreTotal);
-        s.route("/v1/score/list", this::scoreList);
-        s.route("/v1/subsidy/teamlevel", this::teamLevel);
-        s.route("/v1/subsidy/total", this::subsidyTotal);
-        s.route("/v1/subsidy/list", this::subsidyList);
-        s.route("/v1/commission/total", this::commissionTotal);
-        s.route("/v1/commission/list", this::commissionList);
-        s.route("/v1/team/total", this::teamTotal);
-        s.route("/v1/team/list", q -> rewards(q, my.teamRewards));
-        s.route("/v1/stockright/total", this::stockTotal);
-        s.route("/v1/stockright/list", q -> rewards(q, my.stockRewards));
-        s.route("/v1/partner/check", this::partnerCheck);
-        s.route("/v1/partner/apply", this::partnerApply);
-        s.route("/v1/member/manage", this::members);
-        s.route("/v1/userBank/list", q -> user(q) == null ? fail("请先登录") : ok(my.cards(user(q).userId)));
-        s.route("/v1/userBank/update", this::cardUpdate);
-        s.route("/v1/userBank/delete", this::cardDelete);
         s.route("/v1/bank/list", q -> ok(my.banks));
         s.route("/v1/account/reg", this::regPage);
+        route(s, "/v1/user/headpic/update", this::headPic);
+        route(s, "/v1/user/username/update", this::userName);
+        route(s, "/v1/user/authentication/apply", this::authApply);
+        route(s, "/v1/user/authentication/result", this::authResult);
+        route(s, "/v1/user/money", this::available);
+        route(s, "/v1/user/money/apply", this::withdraw);
+        route(s, "/v1/user/money/apply/flow/page", (q, u) -> ok(my.withdrawals(u.userId)));
+        route(s, "/v1/score/total", this::scoreTotal);
+        route(s, "/v1/score/list", this::scoreList);
+        route(s, "/v1/subsidy/teamlevel", this::teamLevel);
+        route(s, "/v1/subsidy/total", this::subsidyTotal);
+        route(s, "/v1/subsidy/list", this::subsidyList);
+        route(s, "/v1/commission/total", this::commissionTotal);
+        route(s, "/v1/commission/list", this::commissionList);
+        route(s, "/v1/team/total", this::teamTotal);
+        route(s, "/v1/team/list", (q, u) -> rewards(q, u, my.teamRewards));
+        route(s, "/v1/stockright/total", this::stockTotal);
+        route(s, "/v1/stockright/list", (q, u) -> rewards(q, u, my.stockRewards));
+        route(s, "/v1/partner/check", this::partnerCheck);
+        route(s, "/v1/partner/apply", this::partnerApply);
+        route(s, "/v1/member/manage", (q, u) -> ok(tree(u.userId, 1)));
+        route(s, "/v1/userBank/list", (q, u) -> ok(my.cards(u.userId)));
+        route(s, "/v1/userBank/update", this::cardUpdate);
+        route(s, "/v1/userBank/delete", this::cardDelete);
     }
 
-    /** 请求的用户（userId 或 userid） */
-    private User user(Req q) {
-        return store.user(q.param("userId"));
+    /** 须登录的接口的处理：u 是参数 userId（或 userid）所指的用户 */
+    private interface UserHandler {
+        Object handle(Req q, User u) throws Exception;
+    }
+
+    /** 注册须登录的接口：找不到用户时答“请先登录” */
+    private void route(ShopServer s, String path, UserHandler h) {
+        s.route(path, q -> {
+            User u = store.user(q.param("userId"));
+            return u == null ? fail("请先登录") : h.handle(q, u);
+        });
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -98,12 +106,9 @@ public class UserApi {
     }
 
     /** 新头像的地址放在 toUrl */
-    private Object headPic(Req q) {
-        User u = user(q);
+    private Object headPic(Req q, User u) {
         List<Part> f = q.files("headPic");
-        if (u == null) {
-            return fail("请先登录");
-        } else if (f.isEmpty()) {
+        if (f.isEmpty()) {
             return fail("请选择头像");
         }
         u.headImg = save(f.get(0));
@@ -112,12 +117,9 @@ public class UserApi {
         return m;
     }
 
-    private Object userName(Req q) {
-        User u = user(q);
+    private Object userName(Req q, User u) {
         String name = q.param("username");
-        if (u == null) {
-            return fail("请先登录");
-        } else if (name.isEmpty()) {
+        if (name.isEmpty()) {
             return fail("请先输入姓名");
         }
         u.userName = name;
@@ -127,12 +129,9 @@ public class UserApi {
     // ---- 实名认证 ----
 
     /** 提交姓名、身份证号和正反面两张照片（两个 file 部分），进入审核（3） */
-    private Object authApply(Req q) {
-        User u = user(q);
+    private Object authApply(Req q, User u) {
         List<Part> f = q.files("file");
-        if (u == null) {
-            return fail("请先登录");
-        } else if (my.auth(u.userId).status == 3) {
+        if (my.auth(u.userId).status == 3) {
             return fail("您的实名认证正在审核中");
         } else if (my.auth(u.userId).status == 4) {
             return fail("您已通过实名认证");
@@ -153,29 +152,19 @@ public class UserApi {
         return ok(null);
     }
 
-    private Object authResult(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object authResult(Req q, User u) {
         Auth a = my.auth(u.userId);
         return ok(map("status", a.status, "checkStatus", a.status, "name", a.name, "idCard", a.idCard));
     }
 
     // ---- 提现 ----
 
-    private Object available(Req q) {
-        User u = user(q);
-        return u == null ? fail("请先登录")
-                : ok(map("score", money(my.balance(u.userId)), "have", my.pending(u.userId)));
+    private Object available(Req q, User u) {
+        return ok(map("score", money(my.balance(u.userId)), "have", my.pending(u.userId)));
     }
 
     /** 申请提现：200 的整数倍，手续费 3%，从余额扣下；同一时间只能有一笔未审核的 */
-    private Object withdraw(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object withdraw(Req q, User u) {
         double m = num(q.param("money"));
         Card c = my.card(q.param("user_bankid"));
         if (my.pending(u.userId)) {
@@ -207,18 +196,13 @@ public class UserApi {
 
     // ---- 钱包 ----
 
-    private Object scoreTotal(Req q) {
-        User u = user(q);
-        return u == null ? fail("请先登录") : ok(map("total_revenue", money(my.revenue(u.userId)),
+    private Object scoreTotal(Req q, User u) {
+        return ok(map("total_revenue", money(my.revenue(u.userId)),
                 "score", money(my.balance(u.userId)), "scoreConsume", String.valueOf(my.points(u.userId))));
     }
 
     /** 流水分页（pageNo 从 1 起，total = 页数）：type 0 改余额的，1 改积分的 */
-    private Object scoreList(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object scoreList(Req q, User u) {
         boolean points = "1".equals(q.param("type"));
         int size = size(q.param("pageSize"));
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -234,18 +218,13 @@ public class UserApi {
 
     // ---- 收益 ----
 
-    private Object teamLevel(Req q) {
-        User u = user(q);
-        return u == null ? fail("请先登录") : ok(map("stockright_level", my.partner(u.userId).userStatus == 1 ? 1 : 0,
+    private Object teamLevel(Req q, User u) {
+        return ok(map("stockright_level", my.partner(u.userId).userStatus == 1 ? 1 : 0,
                 "team_level", u.teamLevel));
     }
 
     /** 补贴：已发期数、剩余期数与剩余金额由补贴记录和方案算出 */
-    private Object subsidyTotal(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object subsidyTotal(Req q, User u) {
         Plan p = my.plan(u.userId);
         List<Rec> list = UserData.of(my.subsidies, u.userId);
         int left = Math.max(0, p.periods - list.size());
@@ -254,11 +233,7 @@ public class UserApi {
     }
 
     /** 各期补贴，新的在前：score 本期金额，total 期号 */
-    private Object subsidyList(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object subsidyList(Req q, User u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Rec> list = UserData.of(my.subsidies, u.userId);
         for (int i = 0; i < list.size(); i++) {
@@ -280,11 +255,7 @@ public class UserApi {
         return 0;
     }
 
-    private Object commissionTotal(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object commissionTotal(Req q, User u) {
         double[] gen = new double[4];
         for (Rec r : UserData.of(my.commissions, u.userId)) {
             gen[generation(u.userId, r.fromId)] += r.score;
@@ -294,11 +265,7 @@ public class UserApi {
     }
 
     /** 佣金分页（_index 从 1 起，total = 记录数），新的在前 */
-    private Object commissionList(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object commissionList(Req q, User u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Rec r : UserData.of(my.commissions, u.userId)) {
             User f = store.user(r.fromId);
@@ -308,32 +275,20 @@ public class UserApi {
         return ok(map("total", rows.size(), "list", page(rows, q.param("_index"), size(q.param("_size")))));
     }
 
-    private Object teamTotal(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object teamTotal(Req q, User u) {
         Plan p = my.plan(u.userId);
         return ok(map("level", String.valueOf(u.teamLevel), "total", money(UserData.sum(UserData.of(my.teamRewards, u.userId))),
                 "percent", p.teamPercent, "team_total", money(p.teamSales)));
     }
 
-    private Object stockTotal(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object stockTotal(Req q, User u) {
         Plan p = my.plan(u.userId);
         return ok(map("total", money(UserData.sum(UserData.of(my.stockRewards, u.userId))),
                 "percent", p.stockPercent, "team_total", money(p.teamSales)));
     }
 
     /** 团队或股权奖励分页（_index 从 1 起，total = 记录数），新的在前 */
-    private Object rewards(Req q, List<Rec> all) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object rewards(Req q, User u, List<Rec> all) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Rec r : UserData.of(all, u.userId)) {
             rows.add(0, map("id", r.id, "score", money(r.score), "createtime", String.valueOf(r.time)));
@@ -343,17 +298,12 @@ public class UserApi {
 
     // ---- 合伙人、会员树 ----
 
-    private Object partnerCheck(Req q) {
-        User u = user(q);
-        return u == null ? fail("请先登录") : ok(map("userStatus", my.partner(u.userId).userStatus));
+    private Object partnerCheck(Req q, User u) {
+        return ok(map("userStatus", my.partner(u.userId).userStatus));
     }
 
     /** 申请成为股权合伙人：审核中或已通过时 code "1" 带状态 msg；否则进入审核（0），msg 为空 */
-    private Object partnerApply(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object partnerApply(Req q, User u) {
         int status = my.partner(u.userId).userStatus;
         if (status == 0 || status == 1) {
             return env(true, "1", status == 0 ? "aptitude_on" : "aptitude_already", null);
@@ -374,10 +324,6 @@ public class UserApi {
         return ok(null);
     }
 
-    private Object members(Req q) {
-        User u = user(q);
-        return u == null ? fail("请先登录") : ok(tree(u.userId, 1));
-    }
 
     /** 由推荐关系得出的下级：第 tier 代（1–3）；前两代带 child，total = 其直接推荐的人数 */
     private List<Map<String, Object>> tree(String userId, int tier) {
@@ -410,11 +356,7 @@ public class UserApi {
     // ---- 银行卡 ----
 
     /** 带 user_bank_id 时修改该卡（须是本人的），否则添加；银行按 bank_id，没有时按 bank_name 从目录找 */
-    private Object cardUpdate(Req q) {
-        User u = user(q);
-        if (u == null) {
-            return fail("请先登录");
-        }
+    private Object cardUpdate(Req q, User u) {
         String id = q.param("user_bank_id");
         Card c = id.isEmpty() ? null : my.card(id);
         String num = q.param("bank_card_num").replace(" ", "");
@@ -453,12 +395,9 @@ public class UserApi {
         return env(true, "1", id.isEmpty() ? "添加成功" : "修改成功", null);
     }
 
-    private Object cardDelete(Req q) {
-        User u = user(q);
+    private Object cardDelete(Req q, User u) {
         Card c = my.card(q.param("user_bank_id"));
-        if (u == null) {
-            return fail("请先登录");
-        } else if (c == null || !c.user_id.equals(u.userId)) {
+        if (c == null || !c.user_id.equals(u.userId)) {
             return fail("银行卡不存在");
         }
         my.cards.remove(c);

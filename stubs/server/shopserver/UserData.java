@@ -132,7 +132,7 @@ public class UserData {
         for (Withdrawal w : withdrawals(userId)) {
             list.add(Flow.of(w.id, userId, "6", "2", w.money, w.withdrawTime));
             if (w.withdrawStatus == 2) {
-                list.add(Flow.of(w.id + "r", userId, "6", "1", w.money, w.dispose_time));
+                list.add(Flow.of(w.id + "r", userId, "6", "1", w.money, Math.max(w.dispose_time, w.withdrawTime)));
             }
         }
         list.sort(Comparator.comparingLong((Flow f) -> f.createDate).reversed());
