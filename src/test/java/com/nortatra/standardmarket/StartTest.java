@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.nortatra.standardmarket.activity.assist.LeadingActivity;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
@@ -57,6 +58,17 @@ public class StartTest {
 
         AppDriver.click(main, R.id.tv_home);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        MainActivity main = AppDriver.launchToMain();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
     }
 
     private static MainActivity answerStoragePermission(int result, boolean rationale) {
