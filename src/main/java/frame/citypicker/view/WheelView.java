@@ -13,7 +13,7 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 滚轮选择器：竖向排列适配器的条目，中间一行为当前项；可拖动、惯性滑动、点击 */
+/** 滚轮选择器：竖向排列适配器的条目，中间一行为当前项；可拖动、惯性滑动 */
 public class WheelView extends View {
 
     private WheelViewAdapter viewAdapter;
@@ -24,14 +24,11 @@ public class WheelView extends View {
     private int offset;
     private int itemHeight;
     private View cachedItem;
-    private boolean scrolling;
     private int lastScrollY;
     private final Scroller scroller;
     private final GestureDetector detector;
     private final Paint linePaint = new Paint();
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -51,33 +48,16 @@ public class WheelView extends View {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                startScrolling();
                 doScroll((int) -distanceY);
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                startScrolling();
                 lastScrollY = 0;
                 int max = itemsCount() * itemHeight;
                 scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -max, max);
                 runScroller();
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                int n = itemsCount();
-                if (n > 0 && itemHeight > 0) {
-                    int item = currentItem + Math.round((e.getY() - getHeight() / 2f - offset) / itemHeight);
-                    if (cyclic) item = (item % n + n) % n;
-                    if (item >= 0 && item < n) {
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(WheelView.this, item);
-                        }
-                    }
-                }
                 return true;
             }
         });
@@ -122,14 +102,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     private int itemsCount() {
@@ -214,20 +186,6 @@ public class WheelView extends View {
             lastScrollY = 0;
             scroller.startScroll(0, 0, 0, -offset, 200);
             runScroller();
-        } else if (scrolling) {
-            scrolling = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
-    }
-
-    private void startScrolling() {
-        if (!scrolling) {
-            scrolling = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
         }
     }
 
