@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.nortatra.standardmarket.activity.assist.LoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +27,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user would: launches, follows the activities it starts, waits, reads and taps. */
 public final class AppDriver {
@@ -28,6 +37,11 @@ public final class AppDriver {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's stored settings (SPUtil's file). */
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("config", 0);
     }
 
     /** Runs the main looper, with its clock, until the condition holds (bounded). */
@@ -111,6 +125,9 @@ public final class AppDriver {
 
     /** Launches the app and goes on to MainActivity, through the guide on a first run. */
     public static MainActivity launchToMain() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // 之前各页启动过的不算
+        }
         launch();
         final Intent[] started = new Intent[1];
         waitFor("the guide or MainActivity", new Callable<Boolean>() {
@@ -134,5 +151,56 @@ public final class AppDriver {
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the EditText with the given id (focused, as a tap on it does). */
+    public static void type(Activity activity, int id, String text) {
+        EditText edit = (EditText) activity.findViewById(id);
+        edit.requestFocus();
+        shadowOf(activity).setCurrentFocus(edit);
+        edit.setText(text);
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static void toast(final String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a shown dialog with the text and returns it. */
+    public static Dialog dialog(final String text) {
+        final Dialog[] found = new Dialog[1];
+        waitFor("dialog " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Drags a finger over the view by dy pixels (down positive), as a pull-down or pull-up. */
+    public static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens Login from the start (the 分类 tab of a logged-out user), logs in and returns the new MainActivity. */
+    public static MainActivity logIn(String phone, String password) {
+        click(launchToMain(), R.id.tv_classify);
+        submitLogin(next(LoginActivity.class), phone, password);
+        return next(MainActivity.class);
+    }
+
+    /** Types the phone and password into LoginActivity and taps 登录. */
+    public static void submitLogin(LoginActivity login, String phone, String password) {
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_pwd, password);
+        click(login, R.id.tv_login);
     }
 }
