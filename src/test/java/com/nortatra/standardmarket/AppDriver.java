@@ -2,10 +2,12 @@ package com.nortatra.standardmarket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +17,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
@@ -27,6 +31,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,10 +73,24 @@ public final class AppDriver {
         return start(launch);
     }
 
+    /** Activities started here; finished ones are destroyed at the next start, as the system would. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
     public static Activity start(Intent intent) {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(STARTED)) {
+            boolean current = c.get().getApplication() == app();
+            if (!current || c.get().isFinishing()) {
+                STARTED.remove(c);
+            }
+            if (current && c.get().isFinishing()) {
+                c.pause().stop().destroy();
+            }
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            STARTED.add(c);
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -188,6 +208,43 @@ public final class AppDriver {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Scrolls a pull-to-refresh layout's list to its top (refresh) or end (load more), waits for an earlier pull to
+     * settle, then drags past the threshold and lets go.
+     */
+    public static void pull(View layout, boolean down) {
+        View content = ((ViewGroup) layout).getChildAt(0);
+        if (content instanceof ListView) {
+            ((ListView) content).setSelection(down ? 0 : ((ListView) content).getCount() - 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(layout, (down ? 240 : -240) * layout.getResources().getDisplayMetrics().density);
+    }
+
+    /** The root view of the topmost window (a dialog or popup shown last). */
+    public static View topWindow() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** Checks the shown confirm dialog's message and taps its confirm button. */
+    public static void confirm(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_tip_message)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intents the app started since the last look, taken off the queue. */
+    public static List<Intent> started() {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            out.add(i);
+        }
+        return out;
     }
 
     /** Opens Login from the start (the 分类 tab of a logged-out user), logs in and returns the new MainActivity. */
