@@ -392,7 +392,7 @@ public class UserApi {
         c.user_name_ = q.param("user_name");
         c.tel_ = q.param("user_tel");
         c.bank_branch_ = q.param("bankBranch");
-        return env(true, "1", id.isEmpty() ? "添加成功" : "修改成功", null);
+        return env(true, "1", null, null); // 无 msg：应用显示“操作成功”
     }
 
     private Object cardDelete(Req q, User u) {

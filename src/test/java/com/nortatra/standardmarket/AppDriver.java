@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +23,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -259,5 +266,72 @@ public final class AppDriver {
         type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_pwd, password);
         click(login, R.id.tv_login);
+    }
+
+    /** Drops what libraries keep in static fields from an earlier test's app (its directories), as a new process would. */
+    public static void freshProcess() throws Exception {
+        setStatic(Glide.class, "glide", null);
+        setStatic(DiskLruCacheWrapper.class, "wrapper", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shows(Activity activity, String... texts) {
+        return texts(activity).containsAll(Arrays.asList(texts));
+    }
+
+    public static void waitText(Activity activity, String text) {
+        waitFor(text, () -> texts(activity).contains(text));
+    }
+
+    /** Taps the view and waits for the toast. */
+    public static void toast(Activity activity, int id, String text) {
+        ShadowToast.reset();
+        click(activity, id);
+        toast(text);
+    }
+
+    /** Taps the shown text under the view: the nearest view holding it that has a click listener. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no text " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Grants what the activity last asked for, as the user does in the system's dialog. */
+    public static void grant(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -179,7 +179,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
         String branch_card = et_branch_card.getText().toString().trim();
         if(StringUtil.isEmpty(cardNumber)){
             ToastUtil.showToast("银行卡号不能为空");
-        }else if(cardNumber.length() < 16){
+        }else if(cardNumber.replace(" ","").length() < 16){//按位数计，不算每四位的分隔空格
             ToastUtil.showToast("银行卡号不能低于16位");
         }else if("请选择所属银行".equals(bank)){
             ToastUtil.showToast("请选择所属银行");

@@ -160,6 +160,7 @@ public class Tab3Fragment extends BaseFragment implements HttpListener, PullToRe
             if (tab3ListRsp.success && tab3ListRsp.jsonData != null) {
 
                 List<Tab3ListRsp.JsonDataBean.DataBean> list = tab3ListRsp.jsonData.list;
+                total = tab3ListRsp.jsonData.total;
 
                 // A refresh replaces the list, while a load-more appends to it.
                 if (!isLoadMore) mDataList.clear();
