@@ -22,32 +22,17 @@ import com.nortatra.standardmarket.activity.assist.ResetPassWordActivity;
 
 import frame.customviews.CstProgressDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import shopserver.ShopServer;
 import shopserver.Store;
 
 /** Register, log in, auto-login, forgotten and changed passwords, log out. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends WithServer {
     private static final String MEMBER = "13800000001";
     private static final String PWD = "abc12345";
-    private ShopServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = ShopServer.startWithProxy();
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static String tip(Activity a) {
         return ((TextView) a.findViewById(R.id.tv_tip)).getText().toString();

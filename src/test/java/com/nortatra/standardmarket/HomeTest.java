@@ -23,34 +23,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
 import shopserver.Store;
 
 /** Version check and update download, agreement and help pages, the home tab. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends WithServer {
     private static final String NEWER = "发现新的版本，是否进行更新？";
     private static final String DOWNLOADING = "正在后台进行下载，稍后会自动安装";
-    private ShopServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = ShopServer.startWithProxy();
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** What the stand-in serves at the URL (through the proxy, as the app asks). */
     private static byte[] read(InputStream stream) throws Exception {

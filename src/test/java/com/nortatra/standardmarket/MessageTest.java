@@ -16,31 +16,16 @@ import com.nortatra.standardmarket.activity.AnnouncementDetailActivity;
 import com.nortatra.standardmarket.activity.SuggestActivity;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
 import shopserver.Store;
 
 /** Announcements, pushes and feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class MessageTest {
+public class MessageTest extends WithServer {
     private static final String MEMBER = "13800000001";
     private static final String PWD = "abc12345";
-    private ShopServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = ShopServer.startWithProxy();
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** A push as the JPush service sends it to the app. */
     private static void push(String action, String alert, String extra) {

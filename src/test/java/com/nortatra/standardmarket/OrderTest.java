@@ -27,30 +27,21 @@ import java.util.Scanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
 
 /** Confirming and paying orders (the payment SDKs answer unpaid here), my orders and their actions, details (issue 5). */
-@RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends WithServer {
     private static final String O1 = "202405201030150001", O3 = "202405101405000001";
-    private ShopServer server;
     private ShopData shop;
 
     @Before
-    public void start() throws Exception {
-        server = ShopServer.startWithProxy();
+    public void readState() {
         shop = server.store().shop;
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private ShopData.Order newest() {
         return shop.orders.get(shop.orders.size() - 1);

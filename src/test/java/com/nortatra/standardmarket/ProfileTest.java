@@ -32,32 +32,21 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-import shopserver.ShopServer;
 import shopserver.Store.User;
 import shopserver.UserData;
 
 /** Issue 6: account overview, avatar, name, real-name, member level and partner application, member tree, QR code, settings. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends WithServer {
     private static final String PW = "abc12345";
-    private ShopServer server;
     private UserData my;
 
     @Before
-    public void setUp() throws Exception {
-        freshProcess();
-        server = ShopServer.startWithProxy();
+    public void readState() {
         my = server.store().mine;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private User user(String phone) {
         return server.store().userByPhone(phone);

@@ -28,32 +28,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopData;
-import shopserver.ShopServer;
 
 /** Catalogue, product details, cart, buy now and delivery addresses (issue 4), logged in as 13800000001. */
-@RunWith(RobolectricTestRunner.class)
-public class ShopTest {
+public class ShopTest extends WithServer {
     static final String USER = "8f3c2a6b1d4e4f5a9b7c0d1e2f3a4b51";
-    private ShopServer server;
     private ShopData shop;
 
     @Before
-    public void start() throws Exception {
-        server = ShopServer.startWithProxy();
+    public void readState() {
         shop = server.store().shop;
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     static MainActivity login() {
         return AppDriver.logIn("13800000001", "abc12345");

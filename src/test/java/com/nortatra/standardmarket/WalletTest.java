@@ -16,31 +16,21 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-import shopserver.ShopServer;
 import shopserver.UserData;
 
 /** Issue 7: wallet, earnings, bank cards, withdrawals and their records. */
-@RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-    private ShopServer server;
+public class WalletTest extends WithServer {
     private UserData my;
     private String uid;
 
     @Before
-    public void setUp() throws Exception {
-        server = ShopServer.startWithProxy();
+    public void readState() {
         my = server.store().mine;
         uid = server.store().userByPhone("13800000001").userId;
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String date(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
