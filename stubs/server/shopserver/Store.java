@@ -21,7 +21,6 @@ import java.util.UUID;
 public class Store {
     public List<User> users = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
-    public List<Product> products = new ArrayList<>();
     public List<Notice> notices = new ArrayList<>();
     public Version version;
     /** 网页：policy（注册协议）、help1…help5（帮助页，5 = 如何推广） */
@@ -123,16 +122,6 @@ public class Store {
     public static class Banner {
         public String url;
         public int target;
-    }
-
-    /** 商品（规格）：isScore 0 = 首页商品（一次性购买，现金），1 = 积分商城商品 */
-    public static class Product {
-        public String attributeId;
-        public String fullName;
-        public String pic;
-        public double price;
-        public double marketPrice;
-        public int isScore;
     }
 
     public static class Notice {
