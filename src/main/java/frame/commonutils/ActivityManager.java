@@ -32,15 +32,10 @@ public class ActivityManager {
     }
 
     /**
-     * 移出栈并结束（已在结束中的只移出）
+     * 页面销毁时移出栈
      */
     public void finishActivity(Activity activity) {
-        if (activity != null) {
-            activityStack.remove(activity);
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
+        activityStack.remove(activity);
     }
 
     public void finishAllActivity() {

@@ -39,7 +39,7 @@ public class CameraUtil {
      */
     public Uri getCutUri1(Uri uri, Context context) {
         File file = new File(PhotoUtil.photoDir(context), "head_album.jpg");
-        return PhotoUtil.copyToFile(context, uri, file) ? Uri.fromFile(file) : uri;
+        return PhotoUtil.copyToFile(context, uri, file) ? PhotoUtil.outputUri(context, file) : uri;
     }
 
     /**
@@ -51,7 +51,7 @@ public class CameraUtil {
         int requestCode = source == 0 ? 2 : 3;
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -61,7 +61,7 @@ public class CameraUtil {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         File cutFile = cutFile(requestCode);
         cutFile.delete();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cutFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.outputUri(activity, cutFile));
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -8,15 +8,13 @@ import android.util.DisplayMetrics;
  */
 public class DisplayUtils {
     public static int screenWidth;
-    public static int screenHeight;
 
     /**
-     * 读取屏幕宽高（px）
+     * 读取屏幕宽度（px）
      */
     public static void initScreen(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
     }
 }

@@ -16,7 +16,7 @@ public class GeneralUtil {
 	 */
 	public static void hideKeyboard(Activity activity) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		// 触摸模式下没有点过输入框时没有焦点视图（targetSdk 28 起不再自动给焦点），此时无键盘可收
+		// 没有获得焦点的视图时没有键盘可收
 		if (activity.getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 		}

@@ -14,7 +14,7 @@ public class NetWorkUtil {
      */
     public static int getConnectedType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             return info.getType();
         }

@@ -3,6 +3,7 @@ package frame.commonutils;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.content.FileProvider;
@@ -26,18 +27,15 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String apkUrl = intent == null ? null : intent.getStringExtra("apk_url");
-        if (StringUtil.isEmpty(apkUrl)) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
+        final String apkUrl = intent.getStringExtra("apk_url");
         ThreadUtil.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 File apk = download(apkUrl);
                 if (apk != null) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", apk);
+                    Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(apk)
+                            : FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", apk);
                     install.setDataAndType(uri, "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);

@@ -1,7 +1,6 @@
 package frame.commonutils;
 
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * WebView设置
@@ -9,11 +8,10 @@ import android.webkit.WebViewClient;
 public class WebUtil {
 
     /**
-     * 加载网页前的设置：开启js，页面跳转留在本WebView中
+     * 加载网页前的设置：开启js
      */
     public static void webLoadUrlSet(WebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
     }
 
     /**

@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** 高度随内容展开的 ListView，用于 ScrollView 中 */
 public class WrapListView extends ListView {
 
-    public WrapListView(Context context) {
-        super(context);
-    }
-
     public WrapListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

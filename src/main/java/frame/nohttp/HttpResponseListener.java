@@ -46,16 +46,12 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 
     @Override
     public void onSucceed(int what, Response<T> response) {
-        if (callback != null) {
-            callback.onSucceed(what, response);
-        }
+        callback.onSucceed(what, response);
     }
 
     @Override
     public void onFailed(int what, Response<T> response) {
-        if (callback != null) {
-            callback.onFailed(what, response);
-        }
+        callback.onFailed(what, response);
     }
 
     @Override

@@ -8,10 +8,6 @@ public class PullDownRefreshLayout extends PullToRefreshLayout {
 
     private OnRefreshListener listener;
 
-    public PullDownRefreshLayout(Context context) {
-        super(context);
-    }
-
     public PullDownRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

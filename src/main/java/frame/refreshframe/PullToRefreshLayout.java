@@ -31,10 +31,6 @@ public class PullToRefreshLayout extends FrameLayout {
     private ValueAnimator animator;
     private OnRefreshListener listener;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         threshold = 60 * getResources().getDisplayMetrics().density;

@@ -7,10 +7,6 @@ import android.widget.ExpandableListView;
 /** 可下拉刷新、上拉加载的 ExpandableListView */
 public class PullableExpandableListView extends ExpandableListView implements Pullable {
 
-    public PullableExpandableListView(Context context) {
-        super(context);
-    }
-
     public PullableExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

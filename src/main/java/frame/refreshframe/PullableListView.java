@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** 可下拉刷新、上拉加载的 ListView */
 public class PullableListView extends ListView implements Pullable {
 
-    public PullableListView(Context context) {
-        super(context);
-    }
-
     public PullableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

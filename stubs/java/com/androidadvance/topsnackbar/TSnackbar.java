@@ -42,9 +42,6 @@ public class TSnackbar {
             ViewParent p = target.getParent();
             target = (View) p;
         }
-        if (!(target instanceof ViewGroup)) {
-            throw new IllegalArgumentException("no parent to show the bar in");
-        }
         return new TSnackbar((ViewGroup) target, text, duration);
     }
 

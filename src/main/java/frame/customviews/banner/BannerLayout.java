@@ -47,7 +47,7 @@ public class BannerLayout extends RelativeLayout {
         for (String url : urls) {
             ImageView page = new ImageView(getContext());
             page.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (imageLoader != null) imageLoader.displayImage(getContext(), url, page);
+            imageLoader.displayImage(getContext(), url, page);
             pages.add(page);
         }
         pager.setAdapter(new PagerAdapter() {

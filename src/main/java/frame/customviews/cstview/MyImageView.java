@@ -9,10 +9,6 @@ import com.bumptech.glide.Glide;
 /** ImageView：按 url 加载网络图片 */
 public class MyImageView extends ImageView {
 
-    public MyImageView(Context context) {
-        super(context);
-    }
-
     public MyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.widget.TextView;
 /** TextView：setMyText 对 null 显示为空 */
 public class MyTextView extends TextView {
 
-    public MyTextView(Context context) {
-        super(context);
-    }
-
     public MyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

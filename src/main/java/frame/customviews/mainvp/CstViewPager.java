@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 /** 主页和分类页使用的 ViewPager */
 public class CstViewPager extends ViewPager {
 
-    public CstViewPager(Context context) {
-        super(context);
-    }
-
     public CstViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,7 +38,6 @@ public class CustomerKeyboard extends LinearLayout {
             row.addView(keyView, params);
             if (key.isEmpty()) continue;
             keyView.setOnClickListener(v -> {
-                if (listener == null) return;
                 if (DELETE.equals(key)) {
                     listener.delete();
                 } else {

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.nortatra.standardmarket.activity.EditInfoActivity;
 import com.nortatra.standardmarket.activity.SettingsActivity;
 import com.nortatra.standardmarket.activity.assist.DoneSuccessActivity;
@@ -106,7 +104,7 @@ public class AccountTest extends WithServer {
         assertEquals("1", prefs().getString("team_level", ""));
         assertEquals(u.headImg, prefs().getString("head_img", ""));
         assertEquals("张明", prefs().getString("username", ""));
-        assertEquals(u.userId, JPushInterface.getAlias(app()));
+        assertEquals(u.userId, app().getSharedPreferences("jpush", 0).getString("alias", null));
     }
 
     @Test

@@ -64,10 +64,7 @@ public class ProfileTest extends WithServer {
         assertEquals(requestCode, asked.requestCode);
         Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (out != null) {
-            // FileProvider 的 content: 地址指向应用图片目录下的同名文件
-            File file = "file".equals(out.getScheme()) ? new File(out.getPath())
-                    : new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
-            try (OutputStream o = new FileOutputStream(file)) {
+            try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
                 o.write(jpeg());
             }
         }

@@ -1,7 +1,7 @@
 // Stand-in for the JPush client SDK (cn.jpush.android.api). A push reaches the app as the service sends it:
 // a broadcast with one of the ACTION_* actions and the EXTRA_* extras (EXTRA_EXTRA a JSON object string),
 // received by the manifest's jpush.MyReceiver. The alias and tags set here are kept in the preferences file
-// "jpush"; the alias is read back with getAlias.
+// "jpush".
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -44,10 +44,6 @@ public class JPushInterface {
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
-    }
-
-    public static String getAlias(Context context) {
-        return prefs(context).getString("alias", null);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -3,14 +3,7 @@ package com.yanzhenjie.nohttp.error;
 
 public class ServerError extends Exception {
 
-    private final int code;
-
     public ServerError(int code, String body) {
         super("HTTP " + code + (body == null || body.isEmpty() ? "" : ": " + body));
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

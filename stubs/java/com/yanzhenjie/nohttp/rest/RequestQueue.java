@@ -59,11 +59,13 @@ public class RequestQueue {
             if (!request.isCanceled()) {
                 post(request, () -> listener.onStart(what));
                 Response<T> response = execute(request);
-                post(request, () -> {
-                    if (response.getException() == null) {
-                        listener.onSucceed(what, response);
-                    } else {
-                        listener.onFailed(what, response);
+                handler.post(() -> {
+                    if (!request.isCanceled()) {
+                        if (response.getException() == null) {
+                            listener.onSucceed(what, response);
+                        } else {
+                            listener.onFailed(what, response);
+                        }
                     }
                     listener.onFinish(what);
                 });
@@ -92,7 +94,7 @@ public class RequestQueue {
         }
     }
 
-    /** 停止队列: 未完成的请求不再回调 */
+    /** 停止队列: 未完成的请求不再回调结果 */
     public void stop() {
         cancelAll();
         executor.shutdownNow();

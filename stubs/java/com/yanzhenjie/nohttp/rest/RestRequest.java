@@ -6,10 +6,6 @@ import com.yanzhenjie.nohttp.RequestMethod;
 
 public abstract class RestRequest<T> extends Request<T> {
 
-    public RestRequest(String url) {
-        this(url, RequestMethod.GET);
-    }
-
     public RestRequest(String url, RequestMethod method) {
         super(url, method);
     }

@@ -1,25 +1,11 @@
-// Stand-in for the NoHttp 1.1.x library (com.yanzhenjie.nohttp.rest): a request answered as text.
+// Stand-in for the NoHttp 1.1.x library (com.yanzhenjie.nohttp.rest): decoding an answer as text.
 package com.yanzhenjie.nohttp.rest;
 
 import com.yanzhenjie.nohttp.Headers;
-import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.io.UnsupportedEncodingException;
 
-public class StringRequest extends RestRequest<String> {
-
-    public StringRequest(String url) {
-        super(url);
-    }
-
-    public StringRequest(String url, RequestMethod method) {
-        super(url, method);
-    }
-
-    @Override
-    public String parseResponse(Headers headers, byte[] body) throws Exception {
-        return parseResponseString(headers, body);
-    }
+public class StringRequest {
 
     /** 按Content-Type的charset解码, 默认utf-8 */
     public static String parseResponseString(Headers headers, byte[] body) {
