@@ -59,7 +59,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         view.setTextSize(textSize);
         view.setTextColor(Color.BLACK);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine();
+        view.setMaxLines(1);
         return view;
     }
 

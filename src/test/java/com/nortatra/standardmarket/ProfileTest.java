@@ -234,6 +234,7 @@ public class ProfileTest extends WithServer {
         ExpandableListView list = vm.findViewById(R.id.expand_list);
         waitText(vm, "李华");
         assertTrue(shows(vm, "1代会员", "1人", "王芳", "0人"));
+        assertTrue(list.getChildAt(1).findViewById(R.id.tv_name).getWidth() > 0); // 无下级的人数不挤掉名字
         expand(list, 0);
         assertTrue(shows(vm, "2代会员", "赵强"));
         expand((ExpandableListView) list.getChildAt(1), 0);
