@@ -14,6 +14,7 @@ import shopserver.Store.Notice;
 import shopserver.Store.User;
 
 import static shopserver.ShopServer.fail;
+import static shopserver.ShopServer.num;
 import static shopserver.ShopServer.ok;
 
 /**
@@ -156,11 +157,7 @@ public class AccountApi {
 
     /** 公告分页：_index 从 1 起，_size 条一页，超出末页给空数组 */
     private Object notices(Req q) {
-        int index = Math.max(1, num(q.param("_index"), 1));
-        int size = Math.max(1, num(q.param("_size"), 20));
-        List<Notice> all = store.notices;
-        int from = Math.min(all.size(), (index - 1) * size);
-        return ok(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        return ok(ShopServer.page(store.notices, q.param("_index"), Math.max(1, num(q.param("_size"), 20))));
     }
 
     private Object notice(Req q) {
@@ -213,13 +210,5 @@ public class AccountApi {
     private Object page(String name) {
         String body = store.pages.get(name);
         return body == null ? Raw.html(404, "页面不存在") : Raw.html(200, body);
-    }
-
-    private static int num(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return def;
-        }
     }
 }

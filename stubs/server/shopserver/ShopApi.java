@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import shopserver.ShopData.Address;
@@ -30,7 +29,10 @@ import shopserver.Store.User;
 import static shopserver.ShopServer.env;
 import static shopserver.ShopServer.fail;
 import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.newId;
+import static shopserver.ShopServer.num;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.page;
 
 /**
  * 商城后台替身的购物区：商品分类与详情、购物袋、立即购买、收货地址、确认订单与提交（给出交给支付 SDK 的数据）、
@@ -95,9 +97,8 @@ public class ShopApi {
             }
         }
         int size = Math.max(1, num(q.param("pageSize"), 10));
-        int from = Math.min(all.size(), (Math.max(1, num(q.param("pageNo"), 1)) - 1) * size);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Product p : all.subList(from, Math.min(all.size(), from + size))) {
+        for (Product p : page(all, q.param("pageNo"), size)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", p.attributeId);
             m.put("name", p.name);
@@ -131,15 +132,22 @@ public class ShopApi {
 
     // ---- 购物袋 ----
 
-    private Object cartAdd(Req q) {
-        User u = user(q);
-        Product p = shop.product(q.param("productAttrId"));
+    /** 加入购物袋与立即购买共同的检查：能买时为 null，否则是给出的失败回答 */
+    private Object refusal(User u, Product p, String bought) {
         if (u == null) {
             return fail("请先登录");
         } else if (p == null) {
             return fail("商品不存在");
-        } else if (shop.hasBuy(u.userId, p.attributeId)) {
-            return fail("该首页商品您已经购买，不能加入购物车");
+        }
+        return shop.hasBuy(u.userId, p.attributeId) ? fail(bought) : null;
+    }
+
+    private Object cartAdd(Req q) {
+        User u = user(q);
+        Product p = shop.product(q.param("productAttrId"));
+        Object refusal = refusal(u, p, "该首页商品您已经购买，不能加入购物车");
+        if (refusal != null) {
+            return refusal;
         }
         CartItem c = null;
         for (CartItem i : shop.cart(u.userId)) {
@@ -163,12 +171,9 @@ public class ShopApi {
     private Object buyNow(Req q) {
         User u = user(q);
         Product p = shop.product(q.param("productAttrId"));
-        if (u == null) {
-            return fail("请先登录");
-        } else if (p == null) {
-            return fail("商品不存在");
-        } else if (shop.hasBuy(u.userId, p.attributeId)) {
-            return fail("该首页商品您已经购买，不能重复购买");
+        Object refusal = refusal(u, p, "该首页商品您已经购买，不能重复购买");
+        if (refusal != null) {
+            return refusal;
         }
         shop.buyNow.put(u.userId, p.attributeId);
         return ok(null);
@@ -457,7 +462,7 @@ public class ShopApi {
         } else {
             Map<String, Object> wx = new LinkedHashMap<>();
             wx.put("appid", WX_APP_ID);
-            wx.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            wx.put("noncestr", newId());
             wx.put("package", "Sign=WXPay");
             wx.put("partnerid", WX_MCH_ID);
             wx.put("prepayid", "wx" + o.sn);
@@ -486,10 +491,8 @@ public class ShopApi {
             }
         }
         all.sort(Comparator.comparingLong(o -> -o.creatTime));
-        int size = Math.max(1, num(q.param("_size"), 20));
-        int from = Math.min(all.size(), (Math.max(1, num(q.param("_index"), 1)) - 1) * size);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Order o : all.subList(from, Math.min(all.size(), from + size))) {
+        for (Order o : page(all, q.param("_index"), Math.max(1, num(q.param("_size"), 20)))) {
             list.add(orderJson(o));
         }
         return ok(list);
@@ -564,10 +567,6 @@ public class ShopApi {
         return m;
     }
 
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
     /** 订单号：时间 + 4 位序号 */
     private String newSn() {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++seq % 10000);
@@ -583,13 +582,5 @@ public class ShopApi {
             b.append(String.format("%02X", x));
         }
         return b.toString();
-    }
-
-    private static int num(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return def;
-        }
     }
 }

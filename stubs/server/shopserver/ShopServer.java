@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -159,6 +160,26 @@ public class ShopServer {
     /** 金额显示串，如 99.00 */
     public static String money(double v) {
         return String.format("%.2f", v);
+    }
+
+    /** 新记录的 id：32 位十六进制 */
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** 整数参数，缺少或无效时为 def */
+    public static int num(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return def;
+        }
+    }
+
+    /** 第 index 页（从 1 起），size 条一页，超出末页为空 */
+    public static <T> List<T> page(List<T> all, String index, int size) {
+        int from = Math.min(all.size(), (Math.max(1, num(index, 1)) - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     /** 非 JSON 的回答（网页、图片、安装包） */

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * 商城后台替身的内存状态：启动时由 Gson 从数据文件（data.json）读入，
@@ -69,7 +68,7 @@ public class Store {
 
     public User addUser(String phone, String loginPwd, String payPwd, String recommendId) {
         User u = new User();
-        u.userId = UUID.randomUUID().toString().replace("-", "");
+        u.userId = ShopServer.newId();
         u.phone = phone;
         u.loginPwd = loginPwd;
         u.payPwd = payPwd;

@@ -23,7 +23,9 @@ import shopserver.UserData.Withdrawal;
 import static shopserver.ShopServer.env;
 import static shopserver.ShopServer.fail;
 import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.newId;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.page;
 
 /**
  * 商城后台替身的“我的”一区：头像与姓名、实名认证、钱包与流水、收益（补贴、佣金、团队、股权）、
@@ -95,7 +97,7 @@ public class UserApi {
     /** 存下上传的图片，返回其地址 */
     private String save(Part p) {
         int dot = p.filename == null ? -1 : p.filename.lastIndexOf('.');
-        String path = "/img/up/" + UserData.newId() + (dot < 0 ? ".jpg" : p.filename.substring(dot));
+        String path = "/img/up/" + newId() + (dot < 0 ? ".jpg" : p.filename.substring(dot));
         my.uploads.put(path, p);
         return HOST + path;
     }
@@ -181,7 +183,7 @@ public class UserApi {
             return fail("可提现金额不足");
         }
         Withdrawal w = new Withdrawal();
-        w.id = UserData.newId();
+        w.id = newId();
         w.userId = u.userId;
         w.user_bank_id = c.user_bank_id;
         w.bankName = c.bank_name;
@@ -382,7 +384,7 @@ public class UserApi {
         }
         if (c == null) {
             c = new Card();
-            c.user_bank_id = UserData.newId();
+            c.user_bank_id = newId();
             c.user_id = u.userId;
             my.cards.add(c);
         }
@@ -428,12 +430,6 @@ public class UserApi {
     private static int size(String s) {
         int n = (int) num(s);
         return n > 0 ? n : 10;
-    }
-
-    /** 第 index 页（从 1 起），超出末页为空 */
-    private static <T> List<T> page(List<T> all, String index, int size) {
-        int from = Math.min(all.size(), (Math.max(1, (int) num(index)) - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static double num(String s) {

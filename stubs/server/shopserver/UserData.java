@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+
+import static shopserver.ShopServer.newId;
 
 /**
  * 商城后台替身“我的”一区的状态：实名认证、合伙人申请、补贴与奖励方案、钱包流水、补贴/佣金/团队/股权记录、
@@ -200,10 +201,6 @@ public class UserData {
         r.time = System.currentTimeMillis();
         list.add(r);
         return r;
-    }
-
-    static String newId() {
-        return UUID.randomUUID().toString().replace("-", "");
     }
 
     public static class Bank {
