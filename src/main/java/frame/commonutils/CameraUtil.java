@@ -22,16 +22,11 @@ public class CameraUtil {
     }
 
     public void selectFromCamera() {
-        imageUri = PhotoUtil.outputUri(activity, new File(PhotoUtil.photoDir(activity), "head_camera.jpg"));
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        activity.startActivityForResult(intent, 0);
+        imageUri = PhotoUtil.capture(activity, new File(PhotoUtil.photoDir(activity), "head_camera.jpg"));
     }
 
     public void selectFromeAlbum() {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("image/*");
-        activity.startActivityForResult(intent, 1);
+        PhotoUtil.pick(activity);
     }
 
     /**

@@ -33,16 +33,31 @@ public class PhotoUtil {
      */
     public void selectFromCamera() {
         photoFile = new File(photoDir(activity), System.currentTimeMillis() + ".jpg");
-        imageUri = outputUri(activity, photoFile);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        activity.startActivityForResult(intent, 0);
+        imageUri = capture(activity, photoFile);
     }
 
     /**
      * 从相册选取
      */
     public void selectFromeAlbum() {
+        pick(activity);
+    }
+
+    /**
+     * 拍照（requestCode 0），照片写入file；返回交给相机的Uri
+     */
+    static Uri capture(Activity activity, File file) {
+        Uri uri = outputUri(activity, file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        activity.startActivityForResult(intent, 0);
+        return uri;
+    }
+
+    /**
+     * 从相册选取（requestCode 1）
+     */
+    static void pick(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         activity.startActivityForResult(intent, 1);
@@ -73,11 +88,15 @@ public class PhotoUtil {
         }
     }
 
-    /**
-     * 照片目录：应用外部文件目录，没有时用缓存目录
-     */
     static File photoDir(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        return appDir(context, Environment.DIRECTORY_PICTURES);
+    }
+
+    /**
+     * 应用外部文件目录下type类的目录，没有时用缓存目录
+     */
+    static File appDir(Context context, String type) {
+        File dir = context.getExternalFilesDir(type);
         if (dir == null) {
             dir = context.getCacheDir();
         }
@@ -96,20 +115,25 @@ public class PhotoUtil {
         if (uri == null) {
             return false;
         }
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return false;
             }
+            write(in, file);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    static void write(InputStream in, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
     }
 }

@@ -6,12 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.v4.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -35,7 +32,7 @@ public class UpdateService extends Service {
                 if (apk != null) {
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(apk)
-                            : FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", apk);
+                            : PhotoUtil.outputUri(UpdateService.this, apk);
                     install.setDataAndType(uri, "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(install);
@@ -47,12 +44,7 @@ public class UpdateService extends Service {
     }
 
     private File download(String apkUrl) {
-        File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        dir.mkdirs();
-        File apk = new File(dir, "update.apk");
+        File apk = new File(PhotoUtil.appDir(this, Environment.DIRECTORY_DOWNLOADS), "update.apk");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(apkUrl).openConnection();
@@ -61,12 +53,8 @@ public class UpdateService extends Service {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+            try (InputStream in = conn.getInputStream()) {
+                PhotoUtil.write(in, apk);
             }
             return apk;
         } catch (Exception e) {
