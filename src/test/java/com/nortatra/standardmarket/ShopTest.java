@@ -241,11 +241,6 @@ public class ShopTest extends WithServer {
         return next(SelectAddressActivity.class);
     }
 
-    private static void type(Activity a, int id, String text) {
-        shadowOf(a).setCurrentFocus(a.findViewById(id)); // typing focuses it (Robolectric keeps the focus for getCurrentFocus apart)
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** Turns the given wheel of the topmost popup to the row and taps its 确定. */
     private static void pick(int wheel, int row) {
         List<WheelView> wheels = new ArrayList<>();
