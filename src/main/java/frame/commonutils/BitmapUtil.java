@@ -42,7 +42,7 @@ public class BitmapUtil {
 		int mWidth;
 		int type;
 		// 根据图片的大小来判断使用哪种解决方案0：标准方案
-		if (width / height >= setWidth / setHight) {
+		if ((long) width * setHight >= (long) setWidth * height) {
 			type = 0;
 			mWidth = width * setHight / height;
 			mHeight = setHight;
@@ -125,6 +125,7 @@ public class BitmapUtil {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		InputStream is = null;
 		try {
@@ -171,16 +172,18 @@ public class BitmapUtil {
 		FileOutputStream fOut;
 		try {
 			fOut = new FileOutputStream(cropFile);
-			if (pic.equals("jpeg")) {
-				photoBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);// (格式，质量，流)
-			} else if (pic.equals("png")) {
+			if (pic.equals("png")) {
 				photoBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);// (格式，质量，流)
+			} else {
+				photoBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);// (格式，质量，流)
 			}
 			fOut.flush();
 			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
+			return null;
 		}
 		return pathTemPhoto + picName;
 	}
@@ -215,7 +218,9 @@ public class BitmapUtil {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
+			return null;
 		}
 		return cropFile;
 	}

@@ -38,7 +38,7 @@ public class GeneralUtil {
 			return false;
 		}
 		//17位数字加一位数字或X
-		String firstPattern = "^[0-9]{17}[0-9|xX]{1}$";
+		String firstPattern = "^[0-9]{17}[0-9xX]{1}$";
 		
 		return idCard.matches(firstPattern);
 	}

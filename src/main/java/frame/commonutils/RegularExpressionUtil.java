@@ -12,7 +12,7 @@ public class RegularExpressionUtil {
 		if (StringUtil.isEmpty(idCard)) {
 			isValid = false;
 		} else {
-			String firstPattern = "^[0-9]{17}[0-9|xX]{1}$";
+			String firstPattern = "^[0-9]{17}[0-9xX]{1}$";
 			isValid = idCard.matches(firstPattern);
 		}
 		
@@ -29,7 +29,7 @@ public class RegularExpressionUtil {
 		if (StringUtil.isEmpty(phoneNumber)) {
 			isValid = false;
 		} else {
-			String firstPattern = "[1][34578]\\d{9}";
+			String firstPattern = "[1][3-9]\\d{9}";
 			isValid = phoneNumber.matches(firstPattern);
 		}
 		

@@ -12,10 +12,9 @@ import com.nortatra.standardmarket.R;
 public class CstProgressDialog extends Dialog {
 
     /**
-     * Shared by all instances; each createDialog call replaces it, so the methods below act on the
-     * most recently created dialog.
+     * This dialog itself; the methods below act on it.
      */
-    private static CstProgressDialog customProgressDialog = null;
+    private CstProgressDialog customProgressDialog = this;
     private Context mContext = null;
 
     private CstProgressDialog(Context context) {
@@ -28,7 +27,7 @@ public class CstProgressDialog extends Dialog {
     }
 
     public static CstProgressDialog createDialog(Context context) {
-        customProgressDialog = new CstProgressDialog(context, R.style.CustProgressDialog);
+        CstProgressDialog customProgressDialog = new CstProgressDialog(context, R.style.CustProgressDialog);
         customProgressDialog.setContentView(R.layout.cstprogress_dg);
         customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         // Must follow setContentView, because the message view is looked up in the inflated
@@ -42,7 +41,7 @@ public class CstProgressDialog extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         if (customProgressDialog == null)
             return;
-        // The spinner is looked up on the shared instance; a missing progressBar id in the layout
+        // The spinner is looked up on this dialog; a missing progressBar id in the layout
         // would throw here.
         ProgressBar imageView = (ProgressBar) customProgressDialog
                 .findViewById(R.id.progressBar);

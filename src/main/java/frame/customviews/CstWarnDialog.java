@@ -110,6 +110,8 @@ public class CstWarnDialog {
         if (sure!=null){
             btn_ok.setText(sure);
         }
+        // The message is set before measuring, so the height fits it.
+        tv_tip_message.setText(message);
 
         // 测量分割线上面的宽高
         ll_whole_dialog.measure(0, 0);
@@ -118,8 +120,6 @@ public class CstWarnDialog {
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setContentView(view);
-        // Here the message is set after measuring, so the height comes from the layout's own text.
-        tv_tip_message.setText(message);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class OrderTest extends WithServer {
         click(main, R.id.btn_calute);
         AffirmOrderActivity affirm = next(AffirmOrderActivity.class);
         assertTrue(texts(list(affirm, 1)).containsAll(Arrays.asList("山茶油 1L", "¥ 39.9 + 积分 50", "x2")));
-        assertTrue(texts(affirm).containsAll(Arrays.asList("¥ 79.8 + 积分 100", "收货人：张明", "13800000001",
+        assertTrue(texts(affirm).containsAll(Arrays.asList("¥ 79.80 + 积分 100", "收货人：张明", "13800000001",
                 "北京市北京辖区东城区东华门街道王府井大街 88 号")));
         click(affirm, R.id.tv_pay);
         toast("支付错误 : 未知错误");

@@ -292,6 +292,6 @@ public class ProfileTest extends WithServer {
         tap(ask, "确定");
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4005550199", call.getDataString());
+        assertEquals("tel:4005550100", call.getDataString());
     }
 }

@@ -156,8 +156,8 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 			totalMoney += itemVO.totalMoney;
 			totalJiFen += itemVO.totalScore;
 		}
-		tvConsume.setText("¥ " + totalMoney + " + 积分 " + totalJiFen);
-		tvTotal.setText("¥ " + totalMoney + " + 积分 " + totalJiFen);
+		tvConsume.setText("¥ " + String.format("%.2f", totalMoney) + " + 积分 " + totalJiFen);
+		tvTotal.setText("¥ " + String.format("%.2f", totalMoney) + " + 积分 " + totalJiFen);
 	}
 	private String motive_type = "1";
 
@@ -272,6 +272,8 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 				passList.clear();
 				if(jsonData == null || jsonData.size() == 0)
 				{
+					adapter.notifyDataSetChanged();
+					priceShow();
 					v_address_bg.setBackgroundResource(R.drawable.icon_no_address);
 				} else {
 					for(int i = 0 ; i < jsonData.size() ; i++){

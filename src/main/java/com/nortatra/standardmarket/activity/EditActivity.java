@@ -93,6 +93,8 @@ public class EditActivity extends SwipeBaseActivity implements View.OnClickListe
                     SPUtil.putString(this,"username",et_name.getText().toString().trim());
                     sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
                     finish();
+                } else if (vo.msg != null) {
+                    ToastUtil.showToast(this, vo.msg.toString());
                 }
             }
         }
@@ -100,6 +102,6 @@ public class EditActivity extends SwipeBaseActivity implements View.OnClickListe
 
     @Override
     public void onFailed(int what, Response response) {
-
+        ToastUtil.showToast(this, getString(R.string.request_fail));
     }
 }

@@ -137,8 +137,12 @@ public class MyMeneyPackageActivity extends SwipeBaseActivity implements HttpLis
         if (currentFragment != null) {
             fragmentTransaction.hide(currentFragment);
             currentFragment.setUserVisibleHint(false);
-            fragmentTransaction.show(fragment);
+        } else {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                fragmentTransaction.hide(restored);
+            }
         }
+        fragmentTransaction.show(fragment);
         fragmentTransaction.commit();
 
         fragment.setUserVisibleHint(true);

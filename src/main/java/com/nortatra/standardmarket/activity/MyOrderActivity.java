@@ -51,7 +51,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
 
     /**
      * Next page to request, starting at 1. It goes up only after a successful response that
-     * carries a jsonData array, even an empty one.
+     * carries a non-empty jsonData array.
      */
     private int page;                                                                //分页页码
     /**
@@ -253,7 +253,9 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
                         MyOrderItem cvo = JSON.parseObject(array.get(i).toString(), MyOrderItem.class);
                         list.add(cvo);
                     }
-                    page++;
+                    if (array.size() > 0) {
+                        page++;
+                    }
                 }
 
                 adapter.notifyDataSetChanged();
@@ -311,7 +313,9 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
                 item.setShipStatus(2);
                 item.setOrderStatus(1);
 
-                list.remove(selPosition);
+                if (!"-1".equals(orderType)) {
+                    list.remove(selPosition);
+                }
                 adapter.notifyDataSetChanged();
                 if (list.size() > 0) {
                     rl_nodata.setVisibility(View.GONE);

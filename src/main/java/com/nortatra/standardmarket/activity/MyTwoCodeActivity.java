@@ -173,7 +173,7 @@ public class MyTwoCodeActivity extends SwipeBaseActivity implements View.OnLongC
 
             QRCodeWriter writer = new QRCodeWriter();
             // 生成二维码矩阵信息
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
 
             // The trimmed matrix sets the bitmap size, so the final image can be smaller than
             // widthPix by heightPix.
@@ -238,8 +238,12 @@ public class MyTwoCodeActivity extends SwipeBaseActivity implements View.OnLongC
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showToast("保存二维码失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.showToast("保存二维码失败");
+            return;
         }
         // The scan broadcast makes the new file show up in the gallery.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

@@ -81,6 +81,8 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
 
 
     private OrderDetailVO vo;
+    /** A failed load is retried once; after that the user pulls down to reload. */
+    private boolean retried;
 
 
     @Override
@@ -253,7 +255,10 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
     @Override
     public void onFailed(int what, Response response) {
         downFinish();
-        loadDatas(false);
+        if (!retried) {
+            retried = true;
+            loadDatas(false);
+        }
     }
 
     @Override

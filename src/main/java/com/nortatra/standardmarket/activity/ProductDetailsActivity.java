@@ -177,7 +177,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
             case R.id.tv_pay:
                 if (StringUtil.isEmpty(SPUtil.getString(this, "userId"))) {
                     startActivity(new Intent(this, LoginActivity.class));
-                } else {
+                } else if (productDetailsVO != null) {
                     //进入是否存在多次购买记录
                     if (productDetailsVO.hasBuy){
                         ToastUtil.showToast("该首页商品您已经购买，不能重复购买");
@@ -214,7 +214,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
                 if (StringUtil.isEmpty(SPUtil.getString(this, "userId"))) {
                     //账户未登录，进行登录
                     startActivity(new Intent(this, LoginActivity.class));
-                } else {
+                } else if (productDetailsVO != null) {
                     //进入是否存在多次购买记录
                     if (productDetailsVO.hasBuy){
                         ToastUtil.showToast("该首页商品您已经购买，不能加入购物车");

@@ -238,6 +238,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
             if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
                 if (what == 0) {
                     JSONArray jsonData = jsonObject.getJSONArray("jsonData");
+                    arrayList.clear();
                     if (jsonData != null && jsonData.size() != 0) {
 
                         ArrayList<AddressVO> resultList = new ArrayList<>();
@@ -254,13 +255,10 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
 
                         }
 
-                        arrayList.clear();
-
                         arrayList.addAll(resultList);
 
-                        adapter.notifyDataSetChanged();
-
                     }
+                    adapter.notifyDataSetChanged();
 
                     if (arrayList.size() == 0) {
                         isNodata(true, refresh_layout, rl_nodata);
@@ -294,12 +292,11 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
 
                 }
 
-                if (refresh) {
-                    refresh_layout.refreshFinish(0);
-                    refresh = false;
-                }
-
             }
+        }
+        if (refresh) {
+            refresh_layout.refreshFinish(0);
+            refresh = false;
         }
     }
 

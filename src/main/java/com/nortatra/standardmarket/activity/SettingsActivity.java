@@ -114,11 +114,11 @@ public class SettingsActivity extends SwipeBaseActivity implements CstWarnDialog
                 Glide.with(this).load(head_img).error(R.drawable.icon_head_defult).into(ivHead);
             } else {
                 Glide.with(this).load(R.drawable.icon_head_defult).into(ivHead);
-            }
-            if (!StringUtil.isEmpty(imgurl)) {
-                Glide.with(this).load(imgurl).into(ivHead);
-            } else {
-                Glide.with(this).load(imgurl).error(R.drawable.icon_head_defult).placeholder(R.drawable.icon_head_defult).into(ivHead);
+                if (!StringUtil.isEmpty(imgurl)) {
+                    Glide.with(this).load(imgurl).into(ivHead);
+                } else {
+                    Glide.with(this).load(imgurl).error(R.drawable.icon_head_defult).placeholder(R.drawable.icon_head_defult).into(ivHead);
+                }
             }
         }
     }
@@ -226,7 +226,7 @@ public class SettingsActivity extends SwipeBaseActivity implements CstWarnDialog
             ActivityManager.getActivityManager().finishAllActivity();
         } else if (position == 1) {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            Uri data = Uri.parse("tel:4005550199");
+            Uri data = Uri.parse("tel:4005550100");
             intent.setData(data);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);

@@ -272,6 +272,9 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
     public void onSucceed(int what, Response response) {
         if (what==0){
             WithdrawMoneyRsp rspBean = (WithdrawMoneyRsp) response.get();
+            if (rspBean == null) {
+                return;
+            }
             if (rspBean.success) {
                 WithdrawMoneyRsp.JsonDataBean jsonData = rspBean.jsonData;
                 if (jsonData!=null){
@@ -299,7 +302,7 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
             }
         }else if (what==2){
             TiXianRenZhengRsp rsp= (TiXianRenZhengRsp) response.get();
-            if (rsp.success) {
+            if (rsp != null && rsp.success) {
                 TiXianRenZhengRsp.JsonDataBean jsonData = rsp.jsonData;
                 if (jsonData!=null) {
                     status = jsonData.status;

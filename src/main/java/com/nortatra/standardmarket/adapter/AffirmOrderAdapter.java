@@ -37,6 +37,8 @@ public class AffirmOrderAdapter extends CommonAdapter<AffirmOrderRsp.JsonDataBea
             String[] split = pic.split(",");
             // A failed load shows the carproduct_on drawable.
             Glide.with(context).load(split[0]).error(R.drawable.carproduct_on).into(iv_product);
+        } else {
+            Glide.with(context).load(R.drawable.carproduct_on).into(iv_product);
         }
         tv_number.setText("x" + item.quantity);
         tv_desc.setText(item.fullName);

@@ -199,6 +199,10 @@ public class MyOrderAdapter extends CommonAdapter<MyOrderItem> {
                         }
                     });
 
+                }else{
+                    // Any other pair has no label and no actions.
+                    tv_status.setMyText("");
+                    layout_btn.setVisibility(View.GONE);
                 }
             }
         }

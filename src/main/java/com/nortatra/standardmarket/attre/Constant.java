@@ -20,7 +20,7 @@ public class Constant {
     public static final int INDEX_SEVEN = 7;
     public static final int INDEX_EIGHT = 8;
     public static final int INDEX_NINE = 9;
-    public static final String PHONE_ZZ="[1][3578]\\d{9}";
+    public static final String PHONE_ZZ="[1][3-9]\\d{9}";
     public static final String NOTIFI_REFRESH_ADDRESS = "com.nortatra.standardmarket.REFRESH_ADDRESS";
     public static final String NOTIFI_BANK = "com.nortatra.standardmarket.bank";
     public static final String NOTIFI_SHOPCAR = "com.nortatra.standardmarket.SHOPCAR";

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nortatra.standardmarket.NortatraApplication;
 import com.nortatra.standardmarket.R;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.rest.CacheMode;
@@ -174,8 +173,7 @@ public abstract class TopActivity extends FragmentActivity {
         if (canShow) {
             canShow = false;
             tv_tip.setText(strTip);
-            NortatraApplication.animatorSet.playTogether(ObjectAnimator.ofFloat(ll_content, "translationY", 0, GeneralUtil.DPtoPX(TopActivity.this, 35)));
-            NortatraApplication.animatorSet.setDuration(300).start();
+            ObjectAnimator.ofFloat(ll_content, "translationY", 0, GeneralUtil.DPtoPX(TopActivity.this, 35)).setDuration(300).start();
             rl_tip.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -186,14 +184,12 @@ public abstract class TopActivity extends FragmentActivity {
     }
 
     public void clearTip() {
-        NortatraApplication.animatorSet.playTogether(ObjectAnimator.ofFloat(ll_content, "translationY", GeneralUtil.DPtoPX(TopActivity.this, 35), 0));
-        NortatraApplication.animatorSet.setDuration(300).start();
+        ObjectAnimator.ofFloat(ll_content, "translationY", GeneralUtil.DPtoPX(TopActivity.this, 35), 0).setDuration(300).start();
         canShow = true;
     }
 
     public void clearTipImeediatly() {
-        NortatraApplication.animatorSet.playTogether(ObjectAnimator.ofFloat(ll_content, "translationY", GeneralUtil.DPtoPX(TopActivity.this, 35), 0));
-        NortatraApplication.animatorSet.setDuration(0).start();
+        ObjectAnimator.ofFloat(ll_content, "translationY", GeneralUtil.DPtoPX(TopActivity.this, 35), 0).setDuration(0).start();
         canShow = true;
     }
 

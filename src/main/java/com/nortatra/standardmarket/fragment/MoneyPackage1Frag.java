@@ -1,7 +1,7 @@
 package com.nortatra.standardmarket.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 
 import butterknife.BindView;
@@ -27,7 +27,6 @@ import frame.refreshframe.PullableListView;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressLint("ValidFragment")
 public class MoneyPackage1Frag extends BaseFragment implements PullToRefreshLayout.OnRefreshListener, HttpListener {
 
     @BindView(R.id.refresh_layout)
@@ -53,14 +52,23 @@ public class MoneyPackage1Frag extends BaseFragment implements PullToRefreshLayo
 
     private int showType;
 
+    public MoneyPackage1Frag() {
+    }
+
     public MoneyPackage1Frag(Activity activity, int showType) {
         this.showType = showType;
         mActivity = (MyMeneyPackageActivity) activity;
+        Bundle args = new Bundle();
+        args.putInt("showType", showType);
+        setArguments(args);
     }
 
     @Override
     public void initComponents() {
         mDataList = new ArrayList<>();
+        // A fragment the system recreates gets its type and screen back here.
+        showType = getArguments().getInt("showType");
+        mActivity = (MyMeneyPackageActivity) activity;
     }
 
     @Override
@@ -150,6 +158,8 @@ public class MoneyPackage1Frag extends BaseFragment implements PullToRefreshLayo
 
     @Override
     public void onFailed(int what, Response response) {
+        if (isLoadMore)
+            pageNo--;
         try {
             refresh_layout.refreshFinish(1);
             refresh_layout.loadmoreFinish(1);

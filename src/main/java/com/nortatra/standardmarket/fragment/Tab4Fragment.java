@@ -182,6 +182,8 @@ public class Tab4Fragment extends BaseFragment implements HttpListener, PullToRe
 
         } else {
 
+            // The failed page is asked for again by the next load-more.
+            index = index - 1;
             refresh_layout.loadmoreFinish(1);
         }
     }

@@ -53,9 +53,8 @@ public class MyReceiver extends BroadcastReceiver {
                 // Counts every delivered notification; nothing in this receiver resets the
                 // counter.
                 SPUtil.putInt(context,"read_message",(int)SPUtil.getInt(context,"read_message",0)+1);
-                // A missing level key throws here, after the three writes above have run, so no
-                // update.level broadcast is sent.
-                String level = (String) jsonObject.get("level");
+                // A missing level key reads as empty, so only the update.level broadcast is sent.
+                String level = jsonObject.optString("level");
                 if (!StringUtil.isEmpty(level)){
                     SPUtil.putString(context,"user_level",level);
                     context.sendBroadcast(new Intent("com.nortatra.standardmarket.info"));

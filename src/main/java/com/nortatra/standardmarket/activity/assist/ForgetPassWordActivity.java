@@ -47,7 +47,7 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 				@Override
 				public void onClick(View v) {
 					phone=et_login_phone.getText().toString();
-					if(!phone.matches("[1][3578]\\d{9}")){
+					if(!phone.matches("[1][3-9]\\d{9}")){
 						showTip("请输入有效的手机号");
 					}else{
 						tv_getcode.setEnabled(false);
@@ -61,7 +61,7 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 				public void onClick(View v) {
 					phone=et_login_phone.getText().toString();
 					mmsCode=et_mmscode.getText().toString();
-					if(!phone.matches("[1][3578]\\d{9}")){
+					if(!phone.matches("[1][3-9]\\d{9}")){
 						showTip("请输入有效的手机号");
 					}else if(StringUtil.isEmpty(mmsCode)||mmsCode.length()!=6){
 						showTip("请输入正确的验证码");
@@ -111,6 +111,11 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 			tv_getcode.setEnabled(true);
 			tv_getcode.setText("获取验证码");
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		countTimer.cancel();
+		super.onDestroy();
 	}
 	@Override
 	public void timerDone() {

@@ -117,9 +117,9 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
         payPass = et_paypass.getText().toString();
         switch (v.getId()) {
             case R.id.tv_getcode:
-                // This is a whole-string match: 11 digits, the first being 1 and the second 3, 5,
-                // 7 or 8. 13812345678 passes; 16812345678 and any 10-digit number fail.
-                if (!phone.matches("[1][3578]\\d{9}")) {
+                // This is a whole-string match: 11 digits, the first being 1 and the second 3 to 9.
+                // 13812345678 and 16812345678 pass; 12812345678 and any 10-digit number fail.
+                if (!phone.matches("[1][3-9]\\d{9}")) {
                     // 手机号码验证
                     showTip("请输入有效的手机号");
                 } else {
@@ -146,11 +146,11 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
                 startActivity(webIntent);
                 break;
             case R.id.tv_complete:
-                if (!phone.matches("[1][3578]\\d{9}")) {
+                if (!phone.matches("[1][3-9]\\d{9}")) {
                     showTip("请输入有效的手机号");
                 }  else if (StringUtil.isEmpty(mmsCode) || mmsCode.length() != 6) {
                     showTip("请输入正确的验证码");
-                } else if (!recommendPhone.matches("[1][3578]\\d{9}")) {
+                } else if (!recommendPhone.matches("[1][3-9]\\d{9}")) {
                     showTip("请输入有效的推荐人手机号码");
                 } else if (StringUtil.isEmpty(passWord)
                         || passWord.length() < 8
@@ -237,6 +237,12 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
             tv_getcode.setEnabled(true);
             tv_getcode.setText("获取验证码");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

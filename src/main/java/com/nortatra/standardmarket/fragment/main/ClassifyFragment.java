@@ -316,8 +316,12 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
 
         downRefresh = true;
         currentPage = 1;
-        // titleList.get throws IndexOutOfBoundsException while no titles have loaded.
-        getProductList(titleList.get(currentPosition).id, false);
+        // While no titles have loaded, the titles are asked for again first.
+        if (titleList.size() == 0) {
+            getTitleList();
+        } else {
+            getProductList(titleList.get(currentPosition).id, false);
+        }
     }
 
     @Override

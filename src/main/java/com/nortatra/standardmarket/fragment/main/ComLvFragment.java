@@ -128,11 +128,15 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
 
     public void initData() {
         lv_product.setAdapter(productAdapter);
+        if (getUserVisibleHint()) {
+            loadNetData();
+        }
     }
 
     /**执行网络请求*/
     public void loadNetData(){
-        if (flag){
+        // Before the page is attached its id is not read yet; it loads once attached.
+        if (flag && !StringUtil.isEmpty(id)){
             getProductList(id,true);
             flag = false;
         }

@@ -118,6 +118,7 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
     */
     private void productListPost() {
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/product/hot/list");
         ((MainActivity)activity).request(1,request,this,true,false);
     }
@@ -158,16 +159,15 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
                     }
                 }
 
-                // Success closes the indicator with 0 and failure with 1. Either way the flag is
-                // reset.
-                if (refresh){
-                    refresh_layout.refreshFinish(0);
-                    refresh = false;
-                }
-
             }
         }
 
+        // Any reply closes the indicator with 0 and a failure with 1. Either way the flag is
+        // reset.
+        if (refresh){
+            refresh_layout.refreshFinish(0);
+            refresh = false;
+        }
     }
 
     @Override

@@ -184,8 +184,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.nortatra.standardmarket.info");
 		filter.addAction("com.nortatra.standardmarket.update.level");
-		// This stays registered for the fragment's whole life and is removed in onDestroy, not
-		// onDestroyView.
+		// initComponents runs with each new view, so this is removed in onDestroyView, before the
+		// views are unbound.
 		activity.registerReceiver(mBroadcastReceiver, filter);
 
 	}
@@ -272,16 +272,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroyView();
-		unbinder.unbind();
-	}
-
-	@Override
-	public void onDestroy() {
 		// Must stay paired with registerReceiver in initComponents, because unregistering a
 		// receiver that is not registered throws.
 		activity.unregisterReceiver(mBroadcastReceiver);
-		super.onDestroy();
+		super.onDestroyView();
+		unbinder.unbind();
 	}
 
 	@OnClick({ R.id.iv_head, R.id.ll_order, R.id.tv_person_1, R.id.tv_person_2, R.id.tv_person_3, R.id.tv_person_4,
@@ -528,6 +523,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				// in the receiver and in initData.
 				SPUtil.putString(activity, "user_level", userVO.jsonData.userLevel + "");
 				SPUtil.putString(activity, "team_level", userVO.jsonData.teamLevel + "");
+				// A reply after onDestroyView has no views left to draw on.
+				if (getView() == null) {
+					return;
+				}
 				String user_level = userVO.jsonData.userLevel + "";
 				if (!StringUtil.isEmpty(user_level)) {
 					if ("0".equals(user_level)) {
