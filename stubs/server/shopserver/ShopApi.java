@@ -269,7 +269,7 @@ public class ShopApi {
             return fail("地址不存在");
         } else if (q.param("name").isEmpty()) {
             return fail("姓名不能为空");
-        } else if (!q.param("phone").matches("[1][3578]\\d{9}")) {
+        } else if (!q.param("phone").matches("[1][3-9]\\d{9}")) {
             return fail("请输入有效的手机号码");
         } else if (q.param("area").isEmpty()) {
             return fail("您还没有选择所在的县区");

@@ -5,6 +5,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,10 +32,13 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
- * 商城后台替身的核心：一个 JDK HttpServer，监听 127.0.0.1 的空闲端口，
- * 应用经 http.proxyHost/http.proxyPort 把 http://api.*.example/v1/... 的请求发到这里（代理式绝对 URI），
- * 按路径分发，不看主机名。状态在内存中，启动时从数据文件读入（默认 stubs/server/data.json，或系统属性 shop.data）。
+ * 商城后台替身的核心：一个 JDK HttpServer 与一个 HttpsServer，监听 127.0.0.1 的空闲端口，
+ * 应用经 http.proxyHost/http.proxyPort 把 http:// 的请求发到前者（代理式绝对 URI），
+ * 经 https.proxyHost/https.proxyPort 的隧道（见 Tls）把 https://api.*.example/v1/... 的请求发到后者，
+ * 两者同样按路径分发，不看主机名。状态在内存中，启动时从数据文件读入（默认 stubs/server/data.json，或系统属性 shop.data）。
  */
 public class ShopServer {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -45,7 +52,11 @@ public class ShopServer {
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
+    /** 经明文 http 到达的 /v1/ 接口路径；应用的接口都走 https，测试收尾时查它为空 */
+    public final List<String> cleartext = new ArrayList<>();
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
     private ExecutorService pool;
     private Store store;
 
@@ -68,15 +79,24 @@ public class ShopServer {
         http.setExecutor(pool);
         http.createContext("/", this::serve);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
+        https.setExecutor(pool);
+        https.createContext("/", this::serve);
+        https.start();
+        tunnel = Tls.tunnel(https.getAddress().getPort(), pool);
         return this;
     }
 
-    /** 启动并设置 JVM 的 HTTP 代理，使应用的 HttpURLConnection 请求到达本服务 */
+    /** 启动并设置 JVM 的 HTTP 与 HTTPS 代理及所信的证书，使应用的 HttpURLConnection 请求到达本服务 */
     public static ShopServer startWithProxy() throws IOException {
         ShopServer s = new ShopServer().start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
         System.clearProperty("http.nonProxyHosts");
+        HttpsURLConnection.setDefaultSSLSocketFactory(Tls.context().getSocketFactory());
         return s;
     }
 
@@ -90,6 +110,12 @@ public class ShopServer {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // 已关
+        }
         pool.shutdownNow();
     }
 
@@ -114,6 +140,11 @@ public class ShopServer {
         int status = 200;
         try {
             Req q = new Req(ex);
+            if (!(ex instanceof HttpsExchange) && q.path.startsWith("/v1/")) {
+                synchronized (cleartext) {
+                    cleartext.add(q.path);
+                }
+            }
             Handler h = find(q.path);
             if (h == null) {
                 status = 404;

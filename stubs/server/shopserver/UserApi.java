@@ -34,7 +34,7 @@ import static shopserver.ShopServer.page;
 public class UserApi {
     private static final String HOST = "http://api.shop.example";
     private static final String ID_CARD = "[0-9]{17}[0-9xX]";
-    private static final String PHONE = "[1][3578]\\d{9}";
+    private static final String PHONE = "[1][3-9]\\d{9}";
 
     private final Store store;
     private final UserData my;

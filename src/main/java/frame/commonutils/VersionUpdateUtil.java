@@ -28,7 +28,7 @@ public class VersionUpdateUtil implements CstWarnDialog.DialogAction, HttpListen
 
     //做更新版本的检查
     public void versionCheck() {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/version/new");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/version/new");
         request.add("type", "1");
         String versionName = PhoneAndApkInfoUtil.getVersionCode(activity);
         request.add("versionNo", versionName);

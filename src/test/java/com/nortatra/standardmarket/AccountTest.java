@@ -88,6 +88,7 @@ public class AccountTest extends WithServer {
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
         assertNull(server.store().code(MEMBER));
+        smsCode(reg, "16612345678"); // 第二位 3 到 9 都是手机号
     }
 
     @Test

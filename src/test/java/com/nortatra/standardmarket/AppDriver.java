@@ -103,6 +103,16 @@ public final class AppDriver {
         }
     }
 
+    /** Recreates a started activity as the system does on a configuration change, and returns the new one. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> c : STARTED) {
+            if (c.get() == activity) {
+                return c.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     /** Waits until the app starts the given activity, then creates it from the app's own intent. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(final Class<T> expected) {

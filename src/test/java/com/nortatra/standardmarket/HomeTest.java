@@ -110,12 +110,12 @@ public class HomeTest extends WithServer {
         int[] entries = {R.id.tv_register, R.id.tv_integrate, R.id.tv_vip_intro, R.id.tv_compare, R.id.tv_spread};
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
-            assertPage("http://api.shop.example/v1/account/help?type=" + (i + 1), "help" + (i + 1));
+            assertPage("https://api.shop.example/v1/account/help?type=" + (i + 1), "help" + (i + 1));
         }
         click(main, R.id.tv_classify);
         click(next(LoginActivity.class), R.id.tv_regist);
         click(next(RegisterActivity.class), R.id.tv_delegate);
-        assertPage("http://api.shop.example/v1/account/policy", "policy");
+        assertPage("https://api.shop.example/v1/account/policy", "policy");
     }
 
     @Test

@@ -124,6 +124,20 @@ public class OrderTest extends WithServer {
         list(all, 24);
     }
 
+    @Test
+    public void anEmptyTabReloadsItsFirstPageFromTheNoDataView() {
+        ShopData.Order o3 = shop.order(O3);
+        shop.orders.remove(o3);
+        MainActivity main = ShopTest.login();
+        click(main, R.id.tv_person);
+        click(main, R.id.tv_person_3);
+        MyOrderActivity mine = next(MyOrderActivity.class);
+        waitFor("the no-data view", () -> mine.findViewById(R.id.rl_nodata).isShown());
+        shop.orders.add(o3);
+        click(mine, R.id.rl_nodata);
+        list(mine, 1);
+    }
+
     /** Taps the row's button, confirms the question and waits for the answer and the row to go. */
     private static void act(ListView list, int button, String question, String answer) {
         tap(list, 0, button);
@@ -156,7 +170,7 @@ public class OrderTest extends WithServer {
         WebActivity web = next(WebActivity.class);
         assertEquals("物流信息", text(web.getWindow().getDecorView(), R.id.tv_center));
         String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals("http://api.shop.example/v1/order/logistics?sn=" + O3, url);
+        assertEquals("https://api.shop.example/v1/order/logistics?sn=" + O3, url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("SF1000000000001"));
         }

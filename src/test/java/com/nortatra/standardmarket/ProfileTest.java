@@ -255,7 +255,7 @@ public class ProfileTest extends WithServer {
         int[] px = new int[w * bm.getHeight()];
         bm.getPixels(px, 0, w, 0, 0, w, bm.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, bm.getHeight(), px)));
-        assertEquals("http://api.shop.example/v1/account/reg?phone=13800000001",
+        assertEquals("https://api.shop.example/v1/account/reg?phone=13800000001",
                 new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
         code.performLongClick();
         tap(topWindow(), "保存图片到相册");

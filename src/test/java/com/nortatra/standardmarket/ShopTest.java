@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopData;
 
@@ -120,6 +121,22 @@ public class ShopTest extends WithServer {
         pull(page.findViewById(R.id.refresh_layout), true);
         list(page, 10);
         assertEquals("pa202", openProduct(main, 1, "竹纤维毛巾").getIntent().getStringExtra("attributeId"));
+    }
+
+    @Test
+    public void buyAndAddToCartWaitForTheDetails() {
+        MainActivity main = login();
+        click(main, R.id.tv_classify);
+        waitFor("the category pages", () -> ((TabLayout) main.findViewById(R.id.tl_tab)).getTabCount() == 2);
+        ListView list = list(frag(main, ComLvFragment.class, 0), 2);
+        shop.products.remove(shop.product("pa201")); // 列表里还有，详情已取不到
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ProductDetailsActivity details = next(ProductDetailsActivity.class);
+        waitFor("the failed details", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(details, R.id.tv_pay);
+        click(details, R.id.tv_add_car);
+        assertFalse(started().toString().contains("AffirmOrderActivity"));
+        assertEquals(2, shop.cart.size());
     }
 
     @Test
@@ -323,6 +340,10 @@ public class ShopTest extends WithServer {
         confirm("您确认要删除当前地址吗？");
         list(list, 1);
         assertNull(shop.address(USER, "ad1"));
+        shop.addresses.removeAll(shop.addresses(USER)); // 在别处删光
+        pull((View) list.getParent(), true);
+        list(list, 0);
+        assertTrue(list.getRootView().findViewById(R.id.rl_nodata).isShown());
     }
 
     @Test

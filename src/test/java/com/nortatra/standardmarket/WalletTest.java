@@ -71,6 +71,10 @@ public class WalletTest extends WithServer {
         waitFor("the points", () -> points.getCount() == 3);
         row(points, 0, "购买商品", "-100", date(1715321100000L));
         row(points, 2, "每日补贴", "+500");
+
+        MyMeneyPackageActivity again = (MyMeneyPackageActivity) recreate(w); // 如旋转屏幕
+        waitFor("the money page shown again", () -> again.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+        assertFalse(again.getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
 
     @Test
@@ -144,7 +148,7 @@ public class WalletTest extends WithServer {
         type(add, R.id.et_people_name, "张明");
         type(add, R.id.et_phone, "1380000");
         toast(add, R.id.tv_sure, "请输入正确的手机号");
-        type(add, R.id.et_phone, "13800000001");
+        type(add, R.id.et_phone, "19912345678");
         toast(add, R.id.tv_sure, "所属支行不能为空");
         type(add, R.id.et_branch_card, "北京建国门支行");
         toast(add, R.id.tv_sure, "操作成功");

@@ -1,5 +1,7 @@
 package com.nortatra.standardmarket;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,5 +23,6 @@ public abstract class WithServer {
     @After
     public void stopServer() {
         server.stop();
+        assertEquals("no API request in clear text", "[]", server.cleartext.toString());
     }
 }

@@ -160,7 +160,7 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
                     ToastUtil.showToast(this, "您还没有选择所在的县区");
                     return;
                 }
-                streetAddress = "http://apis.map.qq.com/ws/district/v1/getchildren?&id=" + currentDistrictCode + "&key=YOUR_MAP_API_KEY";
+                streetAddress = "https://apis.map.qq.com/ws/district/v1/getchildren?&id=" + currentDistrictCode + "&key=YOUR_MAP_API_KEY";
                 streetPost();
                 break;
             case R.id.tv_save:
@@ -201,7 +201,7 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
 
     private void addOrEditAddress() {
         tv_save.setEnabled(false);
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/address/update");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/address/update");
         if(addressVO!=null){
             request.add("id",addressVO.id);
         }else{

@@ -165,7 +165,7 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 	 * 参数: userId, motive_type, order_id(可选)
 	 * */
 	private void loadData(boolean showProgress) {
-		String url = "http://api.shop.example/v1/order/pay/list";
+		String url = "https://api.shop.example/v1/order/pay/list";
 		JavaBeanRequest<AffirmOrderRsp> request = new JavaBeanRequest<>(url, RequestMethod.POST, AffirmOrderRsp.class);
 		request.add("userId", SPUtil.getString(this, "userId"));
 		request.add("motive_type", motive_type);
@@ -223,7 +223,7 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 	 * sn(可选)
 	 * */
 	private void sendPayRequest() {
-			String url = "http://api.shop.example/v1/order/submit";
+			String url = "https://api.shop.example/v1/order/submit";
 			Request<PayRsp> request = new JavaBeanRequest<>(url, RequestMethod.POST, PayRsp.class);
 			String userId = SPUtil.getString(this, "userId");
 			request.add("userId", userId);

@@ -82,7 +82,7 @@ public class AnnouncementActivity extends SwipeBaseActivity
 	}
 
 	private void loadDatas(boolean isProgrss) {
-		Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/account/notice/list");
+		Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/account/notice/list");
 		request.add("userId", Utils.getUserId(this));
 		request.add("_size", "20");
 		request.add("_index", page + "");

@@ -59,7 +59,7 @@ public class AnnouncementDetailActivity extends SwipeBaseActivity implements Htt
 
     @Override
     public void initData() {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/account/notice/detail");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/account/notice/detail");
         request.add("noticeId",noticeId);
         request(0,request,this,false,true);
     }

@@ -162,7 +162,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
      * 获取银行列表
      */
     private void loadBankList(boolean showProgress) {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/bank/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/bank/list");
         request(1,request,this,false,showProgress);
     }
 
@@ -209,7 +209,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
 
         String cardNumber = etCardNumber.getText().toString().trim();
         cardNumber = cardNumber.replace(" ","");
-        Request<ModifyVO> request = new ReqBase<>("http://api.shop.example/v1/userBank/update",RequestMethod.POST,ModifyVO.class);
+        Request<ModifyVO> request = new ReqBase<>("https://api.shop.example/v1/userBank/update",RequestMethod.POST,ModifyVO.class);
         if(!type.equals("0")) {
             request.add("user_bank_id",vo != null && vo.user_bank_id != null ? vo.user_bank_id : "");
         }

@@ -49,9 +49,9 @@ public class CommonWebActivity extends SwipeBaseActivity {
         showProgressDialog(this);
         if(type != 0) {
             if(type == 111){
-                web_view.loadUrl("http://api.shop.example/v1/account/policy");
+                web_view.loadUrl("https://api.shop.example/v1/account/policy");
             }else {
-                String link = "http://api.shop.example/v1/account/help?type=" + type;
+                String link = "https://api.shop.example/v1/account/help?type=" + type;
                 web_view.loadUrl(link);
             }
         }

@@ -66,7 +66,7 @@ public class EditActivity extends SwipeBaseActivity implements View.OnClickListe
         if(et_name.getText().toString().trim().length() == 0){
             ToastUtil.showToast(this,"请先输入姓名");
         }else {
-            Request<ModifyNameVO> request = new ReqBase<ModifyNameVO>("http://api.shop.example/v1/user/username/update", RequestMethod.POST, ModifyNameVO.class);
+            Request<ModifyNameVO> request = new ReqBase<ModifyNameVO>("https://api.shop.example/v1/user/username/update", RequestMethod.POST, ModifyNameVO.class);
             request.add("userId", Utils.getUserId(this));
             request.add("username",et_name.getText().toString().trim());
             request(0,request,this,false,true);

@@ -216,7 +216,7 @@ public class EditInfoActivity extends SwipeBaseActivity implements View.OnClickL
      */
     private void postHead() {
         if (headFile!=null){
-            Request<ModifyHeadVO> request = new ReqBase<>("http://api.shop.example/v1/user/headpic/update", RequestMethod.POST, ModifyHeadVO.class);
+            Request<ModifyHeadVO> request = new ReqBase<>("https://api.shop.example/v1/user/headpic/update", RequestMethod.POST, ModifyHeadVO.class);
             BasicBinary binary = new FileBinary(headFile);
             request.add("userId",Utils.getUserId(this));
             request.add("headPic", binary);// 添加到请求方法

@@ -90,7 +90,7 @@ public class MyEarningsActivity extends SwipeBaseActivity implements HttpListene
      * 请求数据, 用户是否为股东
      */
     private void loadData(final boolean showLoading) {
-        Request<MyEarningShowRsp> request = new JavaBeanRequest<>("http://api.shop.example/v1/subsidy/teamlevel", RequestMethod.POST, MyEarningShowRsp.class);
+        Request<MyEarningShowRsp> request = new JavaBeanRequest<>("https://api.shop.example/v1/subsidy/teamlevel", RequestMethod.POST, MyEarningShowRsp.class);
         request.add("userid", SPUtil.getString(this, "userId"));
         request(0, request, this, false, showLoading);
     }

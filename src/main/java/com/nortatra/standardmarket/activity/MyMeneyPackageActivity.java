@@ -77,7 +77,7 @@ public class MyMeneyPackageActivity extends SwipeBaseActivity implements HttpLis
      * userid
      */
     private void loadData(final boolean showloading) {
-        Request<MyMoneyPackageRsp> request = new JavaBeanRequest<>("http://api.shop.example/v1/score/total", RequestMethod.POST, MyMoneyPackageRsp.class);
+        Request<MyMoneyPackageRsp> request = new JavaBeanRequest<>("https://api.shop.example/v1/score/total", RequestMethod.POST, MyMoneyPackageRsp.class);
         request.add("userid", SPUtil.getString(this, "userId"));
         request(0, request, this, false, showloading);
     }

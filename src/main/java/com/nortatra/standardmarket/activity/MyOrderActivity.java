@@ -151,7 +151,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
     private void loadDatas(boolean showProgress) {
         // Request id 0 routes the response to the list branch of onSucceed. With page 3 this sends
         // _index=3 and _size=20.
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/order/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/order/list");
         request.add("userId", Utils.getUserId(this));
         request.add("orderStatus", orderType);
         request.add("_size", "20");
@@ -363,17 +363,17 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
         // It maps to request ids 1, 2 and 3.
         if (position == 0) {
             // 取消订单
-            Request<ModifyVO> request = new ReqBase<>("http://api.shop.example/v1/order/cancel", ModifyVO.class);
+            Request<ModifyVO> request = new ReqBase<>("https://api.shop.example/v1/order/cancel", ModifyVO.class);
             request.add("sn", orderSn);
             request(1, request, this, false, true);
         } else if (position == 1) {
             // 删除订单
-            Request<ModifyVO> request = new ReqBase<>("http://api.shop.example/v1/order/delete", ModifyVO.class);
+            Request<ModifyVO> request = new ReqBase<>("https://api.shop.example/v1/order/delete", ModifyVO.class);
             request.add("sn", orderSn);
             request(2, request, this, false, true);
         } else if (position == 2) {
             // 确认收货
-            Request<ModifyVO> request = new ReqBase<>("http://api.shop.example/v1/order/receive", ModifyVO.class);
+            Request<ModifyVO> request = new ReqBase<>("https://api.shop.example/v1/order/receive", ModifyVO.class);
             request.add("sn", orderSn);
             request(3, request, this, false, true);
         }
@@ -436,7 +436,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
             Intent intent = new Intent(MyOrderActivity.this, WebActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "物流信息");
-            bundle.putString("url", "http://api.shop.example/v1/order/logistics?sn=" + vo.getSn());
+            bundle.putString("url", "https://api.shop.example/v1/order/logistics?sn=" + vo.getSn());
             intent.putExtras(bundle);
             startActivity(intent);
         }

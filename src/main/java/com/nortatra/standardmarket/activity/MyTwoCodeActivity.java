@@ -116,7 +116,7 @@ public class MyTwoCodeActivity extends SwipeBaseActivity implements View.OnLongC
         } else {
             tvRank.setText(user_level + "级会员");
         }
-        String url = "http://api.shop.example/v1/account/reg?phone=" + phone;
+        String url = "https://api.shop.example/v1/account/reg?phone=" + phone;
         try {
             // The requested size is the screen width plus 50 dp in pixels. For example, a 1080 px
             // screen at density 3 gives 1080 + 150 = 1230 px per side, before the white border is

@@ -270,14 +270,14 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
      */
 
     private void productDetailPost(boolean showLoading) {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/product/detail");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/product/detail");
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("attributeId", attributeId);
         request(0, request, this,true, showLoading);
     }
 
     private void addToCar(String motive_type) {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/cartItems/add");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/cartItems/add");
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("productAttrId", attributeId);
         request.add("motive_type", motive_type);
@@ -285,7 +285,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
     }
 
     private void payNow(String motive_type) {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/cartItems/buy");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/cartItems/buy");
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("productAttrId", attributeId);
         request.add("motive_type", motive_type);

@@ -202,14 +202,14 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
      */
 
     private void getAddressList() {
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/address/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/address/list");
         request.add("userId", SPUtil.getString(this, "userId"));
         request(0, request, this,true, true);
     }
 
     private void deletePost(int position) {
         deletePosition = position;
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/address/delete");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/address/delete");
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("addressIds", arrayList.get(position).id);
         request(1, request, this,true, true);
@@ -217,7 +217,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
 
     private void defaultAddressSetting(int position) {
         defaultPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("http://api.shop.example/v1/address/default/update");
+        Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/address/default/update");
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("addressId", arrayList.get(position).id);
         request(2, request, this,true, true);

@@ -151,7 +151,7 @@ public class VipLevelActivity extends SwipeBaseActivity implements HttpListener 
     }
 
     private void loadData() {
-        JavaBeanRequest<VipLevelSelectRsp> beanRequest = new JavaBeanRequest<>("http://api.market.example/v1/partner/check", RequestMethod.POST, VipLevelSelectRsp.class);
+        JavaBeanRequest<VipLevelSelectRsp> beanRequest = new JavaBeanRequest<>("https://api.market.example/v1/partner/check", RequestMethod.POST, VipLevelSelectRsp.class);
         beanRequest.add("userId", SPUtil.getString(VipLevelActivity.this, "userId"));
         // Request id 0 is the only id that onSucceed handles.
         request(0, beanRequest, this, false, true);

@@ -77,7 +77,7 @@ public class VipManagerActivity extends SwipeBaseActivity  implements Expandable
     }
 
     private void loadDatas(boolean isDialogShow) {
-        Request<VipVO> request=new ReqBase<>("http://api.market.example/v1/member/manage", RequestMethod.POST,VipVO.class);
+        Request<VipVO> request=new ReqBase<>("https://api.market.example/v1/member/manage", RequestMethod.POST,VipVO.class);
         request.add("userid",Utils.getUserId(this));
         // Request id 0 is the only id that onSucceed handles.
         request(0,request,this,false,isDialogShow);

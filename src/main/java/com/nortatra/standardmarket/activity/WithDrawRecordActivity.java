@@ -70,7 +70,7 @@ public class WithDrawRecordActivity extends SwipeBaseActivity implements HttpLis
     }
 
     private void loadDatas(boolean isDialogShow) {
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/user/money/apply/flow/page");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/user/money/apply/flow/page");
         request.add("userId", Utils.getUserId(this));
         request(0, request, this, false, isDialogShow);
     }

@@ -212,12 +212,12 @@ public class VipManagerAdapter extends BaseExpandableListAdapter {
             @Override
             public void onGroupExpand(int groupPosition1) {
                 Log.e("xxx", groupPosition1 + "onGroupExpand>>");
-                // Expanded height is (children + 1) rows of distance_70, each with its divider.
-                // For example, if the dimension resolves to 70 px, the divider is 10 px and there
-                // are 3 children, the height is 4 × 80 = 320 px.
+                // Expanded height is (children + 1) rows of distance_70, with dividers not
+                // counted. For example, if the dimension resolves to 70 px and there are 3
+                // children, the height is 4 × 70 = 280 px.
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (bean.child.size() + 1) * ((int) mContext.getResources().getDimension(R.dimen.distance_70) + childListView.getDividerHeight()));  //需要计算布局的高
+                        (bean.child.size() + 1) * (int) mContext.getResources().getDimension(R.dimen.distance_70));  //需要计算布局的高
 
                 childListView.setLayoutParams(lp);
 

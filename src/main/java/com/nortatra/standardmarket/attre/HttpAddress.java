@@ -2,7 +2,7 @@ package com.nortatra.standardmarket.attre;
 
 public class HttpAddress {
 
-    public static final String BASE_URL = "http://api.market.example/v1/";
+    public static final String BASE_URL = "https://api.market.example/v1/";
     //    /v1/account/getverifycode 获取手机验证码 seid
     public static final String MMS_CODE_GET = BASE_URL + "account/getverifycode";
     //    /v1/account/reg 二维码注册用户

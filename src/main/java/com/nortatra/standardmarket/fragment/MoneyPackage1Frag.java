@@ -91,7 +91,7 @@ public class MoneyPackage1Frag extends BaseFragment implements PullToRefreshLayo
     }
 
     private void loadData(boolean show) {
-        Request<ScoreListRsp> listRequest = new JavaBeanRequest<>("http://api.store.example/v1/score/list", RequestMethod.POST,
+        Request<ScoreListRsp> listRequest = new JavaBeanRequest<>("https://api.store.example/v1/score/list", RequestMethod.POST,
                 ScoreListRsp.class);
         listRequest.add("userid", SPUtil.getString(activity, "userId"));
         listRequest.add("pageNo", pageNo + "");

@@ -85,12 +85,12 @@ public class Tab2Fragment extends BaseFragment implements HttpListener, PullToRe
             flag = false;
         }
 
-        Request<Tab2Total> request1 = new JavaBeanRequest<>("http://api.store.example/v1/commission/total", RequestMethod.POST,
+        Request<Tab2Total> request1 = new JavaBeanRequest<>("https://api.store.example/v1/commission/total", RequestMethod.POST,
                 Tab2Total.class);
         request1.add("userid", SPUtil.getString(activity, "userId"));
         ((MyEarningsActivity) activity).request(2, request1, this, false, show);
 
-        Request<Tab2ListRsp> listRequest = new JavaBeanRequest<>("http://api.store.example/v1/commission/list", RequestMethod.POST,
+        Request<Tab2ListRsp> listRequest = new JavaBeanRequest<>("https://api.store.example/v1/commission/list", RequestMethod.POST,
                 Tab2ListRsp.class);
         listRequest.add("userid", SPUtil.getString(activity, "userId"));
         listRequest.add("_size", size + "");

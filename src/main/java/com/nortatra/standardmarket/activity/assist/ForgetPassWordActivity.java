@@ -86,7 +86,7 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 
 
 	private void mmsCodePost(){
-		Request request=new FastJsonRequest("http://api.shop.example/v1/account/getverifycode");
+		Request request=new FastJsonRequest("https://api.shop.example/v1/account/getverifycode");
 		request.add("phone", phone);
 		request.add("type", "reset_password");
 		request(0, request, this, false, true);

@@ -95,7 +95,7 @@ public class LoginActivity extends SwipeBaseActivity implements View.OnClickList
 	}
 	
 	private void loginPost(){
-		Request<UserVO> request=new ReqBase<UserVO>("http://api.shop.example/v1/account/login", RequestMethod.POST, UserVO.class);
+		Request<UserVO> request=new ReqBase<UserVO>("https://api.shop.example/v1/account/login", RequestMethod.POST, UserVO.class);
 		request.add("phone",phone);
 		request.add("password", password);
 		request(0, request, this, false, true);

@@ -154,7 +154,7 @@ public class RealNameVertifyActivity extends SwipeBaseActivity implements View.O
 	 * 提交信息过程
 	 */
 	private void uploadVertifyData(){
-		Request<JSONObject> request=new FastJsonRequest("http://api.shop.example/v1/user/authentication/apply");
+		Request<JSONObject> request=new FastJsonRequest("https://api.shop.example/v1/user/authentication/apply");
 		request.add("userId", SPUtil.getString(this,"userId"));
 		request.add("userName",et_name.getText().toString());
 		request.add("idCard", et_idcode.getText().toString());

@@ -156,7 +156,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
 
     private void getTitleList() {
 
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/product/category/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/list");
         request.add("userId", SPUtil.getString(activity, "userId"));
         ((MainActivity) activity).request(0, request, this, true, false);
     }
@@ -166,7 +166,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
         // An empty category id sends nothing, so no callback follows for it.
         if (!StringUtil.isEmpty(category)) {
 
-            Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/product/category/product/pagelist");
+            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/product/pagelist");
             request.add("categoryid", category);
             request.add("pageNo", "" + currentPage);
             request.add("pageSize", 10);

@@ -91,7 +91,7 @@ public class ClassifyFragmentVp extends BaseFragment implements HttpListener{
     /** 获取商品分类的标题接口
     */
     private void getTitleList() {
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/product/category/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/list");
         request.add("userId", SPUtil.getString(activity,"userId"));
         ((MainActivity)activity).request(0,request,this,true,false);
     }

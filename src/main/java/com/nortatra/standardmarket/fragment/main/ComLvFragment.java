@@ -128,15 +128,11 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
 
     public void initData() {
         lv_product.setAdapter(productAdapter);
-        if (getUserVisibleHint()) {
-            loadNetData();
-        }
     }
 
     /**执行网络请求*/
     public void loadNetData(){
-        // Before the page is attached its id is not read yet; it loads once attached.
-        if (flag && !StringUtil.isEmpty(id)){
+        if (flag){
             getProductList(id,true);
             flag = false;
         }
@@ -148,7 +144,7 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
     */
     private void getProductList(String id, boolean loading) {
         if (!StringUtil.isEmpty(id)){
-            Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/product/category/product/pagelist");
+            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/product/pagelist");
             request.add("categoryid",id);
             // pageNo is 1-based and sent as a string. Each page holds 10 items.
             request.add("pageNo",currentPage+"");

@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
     private void homeBanner() {
         // bannerList is emptied before each request and filled in order from the response.
         bannerList.clear();
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/banner/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/banner/list");
         ((MainActivity)activity).request(0,request,this,true,false);
     }
 
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
     private void productListPost() {
         arrayList.clear();
         adapter.notifyDataSetChanged();
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/product/hot/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/hot/list");
         ((MainActivity)activity).request(1,request,this,true,false);
     }
 

@@ -235,14 +235,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadDatas(boolean showProgress) {
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/cartItems/list");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/list");
         request.add("userId", Utils.getUserId(getActivity()));
         ((MainActivity) activity).request(4, request, this, true, showProgress);
     }
 
     private void commitDatas() {
         if (caluteMoneyOrScore()) {
-            Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/cartItems/checkout");
+            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/checkout");
             request.add("userId", Utils.getUserId(getActivity()));
             ((MainActivity) activity).request(3, request, this, true, true);
         } else {
@@ -256,7 +256,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
     private void updateCount(String cartItemId, int count) {
         productCount = count;
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/cartItems/quantity/update");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/quantity/update");
         request.add("cartItemId", cartItemId);
         request.add("quantity", count + "");
         ((MainActivity) activity).request(0, request, this, true, true);
@@ -264,14 +264,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
     private void updateSelect(String cartItemId, int position) {
         selectPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/cartItems/select");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/select");
         request.add("cartItemId", cartItemId);
         ((MainActivity) activity).request(1, request, this, true, true);
     }
 
     private void updateUnSelect(String cartItemId, int position) {
         selectPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/cartItems/unSelect");
+        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/unSelect");
         request.add("cartItemId", cartItemId);
         ((MainActivity) activity).request(2, request, this, true, true);
     }
@@ -360,7 +360,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void sureAndCancleAction(int position) {
         if (position == 0) {
-            Request<JSONObject> request = new FastJsonRequest("http://api.market.example/v1/cartItems/delete");
+            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/delete");
             request.add("cartItemIds", carId);
             ((MainActivity) activity).request(5, request, this, true, true);
         }
