@@ -30,8 +30,8 @@ public class VersionUpdateUtil implements CstWarnDialog.DialogAction, HttpListen
     public void versionCheck() {
         Request<JSONObject> request = new FastJsonRequest("https://api.shop.example/v1/version/new");
         request.add("type", "1");
-        String versionName = PhoneAndApkInfoUtil.getVersionCode(activity);
-        request.add("versionNo", versionName);
+        String versionCode = PhoneAndApkInfoUtil.getVersionCode(activity);
+        request.add("versionNo", versionCode);
         activity.request(0, request, this, false, showLoading);
     }
 
