@@ -43,9 +43,9 @@ public class CstProgressDialog extends Dialog {
             return;
         // The spinner is looked up on this dialog; a missing progressBar id in the layout
         // would throw here.
-        ProgressBar imageView = (ProgressBar) customProgressDialog
+        ProgressBar progressBar = (ProgressBar) customProgressDialog
                 .findViewById(R.id.progressBar);
-        imageView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     /**
