@@ -88,7 +88,7 @@ public class CstWarnDialog {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialogAction!=null){
                     dialogAction.cancelAction();
                 }
