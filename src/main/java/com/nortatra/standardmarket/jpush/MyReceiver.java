@@ -52,7 +52,7 @@ public class MyReceiver extends BroadcastReceiver {
                 SPUtil.putString(context, "firstNews", result);
                 // Counts every delivered notification; nothing in this receiver resets the
                 // counter.
-                SPUtil.putInt(context,"read_message",(int)SPUtil.getInt(context,"read_message",0)+1);
+                SPUtil.putInt(context,"read_message",SPUtil.getInt(context,"read_message",0)+1);
                 // A missing level key reads as empty, so only the update.level broadcast is sent.
                 String level = jsonObject.optString("level");
                 if (!StringUtil.isEmpty(level)){
