@@ -21,7 +21,7 @@ public class DoneSuccessActivity extends SwipeBaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.act_done_success);
-        tv_done_success = ((TextView) findViewById(R.id.tv_done_success));
+        tv_done_success = (TextView) findViewById(R.id.tv_done_success);
     }
 
     @Override
