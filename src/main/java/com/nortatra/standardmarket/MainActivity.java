@@ -300,10 +300,10 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
     public void sureAction() {
         //已读置为false
         SPUtil.putBoolean(this,"hasNews",false);
-        String userId2 = SPUtil.getString(this, "userId");
+        String userId = SPUtil.getString(this, "userId");
         // 判断用户未登陆
         boolean isLogin=false;
-        if (!StringUtil.isEmpty(userId2)) {
+        if (!StringUtil.isEmpty(userId)) {
             isLogin=true;
         }
         Intent intent=new Intent();
