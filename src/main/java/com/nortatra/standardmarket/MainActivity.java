@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.activity.AnnouncementActivity;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
@@ -55,7 +56,7 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
         GeneralUtil.getWindowAttrribute(this);
         fragmentList = new ArrayList<>();
         commonReceiver = new CommonReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.nortatra.standardmarket.activity.ProductDetailsActivity.MainCar");
+        IntentFilter intentFilter = new IntentFilter(Constant.PRODUCT_TO_MAINCAR);
         registerReceiver(commonReceiver, intentFilter);
         commonReceiver.setCallBack(this);
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 
 import com.nortatra.standardmarket.activity.AnnouncementDetailActivity;
+import com.nortatra.standardmarket.attre.Constant;
 
 import frame.commonutils.SPUtil;
 import frame.commonutils.StringUtil;
@@ -57,9 +58,9 @@ public class MyReceiver extends BroadcastReceiver {
                 String level = jsonObject.optString("level");
                 if (!StringUtil.isEmpty(level)){
                     SPUtil.putString(context,"user_level",level);
-                    context.sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
+                    context.sendBroadcast(new Intent(Constant.NOTIFI_INFO));
                 }
-                context.sendBroadcast(new Intent("com.nortatra.standardmarket.update.level"));
+                context.sendBroadcast(new Intent(Constant.UPDATE_LEVEL));
             }
         } catch (Exception e) {
             e.printStackTrace();
