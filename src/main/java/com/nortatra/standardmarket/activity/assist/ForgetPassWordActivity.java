@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortatra.standardmarket.R;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
@@ -47,7 +48,7 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 				@Override
 				public void onClick(View v) {
 					phone=et_login_phone.getText().toString();
-					if(!phone.matches("[1][3-9]\\d{9}")){
+					if(!phone.matches(Constant.PHONE_ZZ)){
 						showTip("请输入有效的手机号");
 					}else{
 						tv_getcode.setEnabled(false);
@@ -61,7 +62,7 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 				public void onClick(View v) {
 					phone=et_login_phone.getText().toString();
 					mmsCode=et_mmscode.getText().toString();
-					if(!phone.matches("[1][3-9]\\d{9}")){
+					if(!phone.matches(Constant.PHONE_ZZ)){
 						showTip("请输入有效的手机号");
 					}else if(StringUtil.isEmpty(mmsCode)||mmsCode.length()!=6){
 						showTip("请输入正确的验证码");

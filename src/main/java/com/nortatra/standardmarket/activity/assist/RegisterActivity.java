@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.CommonWebActivity;
@@ -119,7 +120,7 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
             case R.id.tv_getcode:
                 // This is a whole-string match: 11 digits, the first being 1 and the second 3 to 9.
                 // 13812345678 and 16812345678 pass; 12812345678 and any 10-digit number fail.
-                if (!phone.matches("[1][3-9]\\d{9}")) {
+                if (!phone.matches(Constant.PHONE_ZZ)) {
                     // 手机号码验证
                     showTip("请输入有效的手机号");
                 } else {
@@ -146,11 +147,11 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
                 startActivity(webIntent);
                 break;
             case R.id.tv_complete:
-                if (!phone.matches("[1][3-9]\\d{9}")) {
+                if (!phone.matches(Constant.PHONE_ZZ)) {
                     showTip("请输入有效的手机号");
                 }  else if (StringUtil.isEmpty(mmsCode) || mmsCode.length() != 6) {
                     showTip("请输入正确的验证码");
-                } else if (!recommendPhone.matches("[1][3-9]\\d{9}")) {
+                } else if (!recommendPhone.matches(Constant.PHONE_ZZ)) {
                     showTip("请输入有效的推荐人手机号码");
                 } else if (StringUtil.isEmpty(passWord)
                         || passWord.length() < 8
