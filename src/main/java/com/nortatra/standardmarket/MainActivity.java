@@ -273,7 +273,7 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
             if (response==null||response.get()==null){
                 return;}
             UserVO userVO= (UserVO) response.get();
-            if (userVO!=null&&!StringUtil.isEmpty(userVO.code)&&userVO.code.equals("1")){
+            if (userVO!=null&&!StringUtil.isEmpty(userVO.code)&&userVO.code.equals(Constant.CODE_SUCCESS)){
                 SPUtil.putString(this,"user_level",userVO.jsonData.user_level+"");
                 SPUtil.putString(this,"team_level",userVO.jsonData.team_level+"");
             }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -90,7 +91,7 @@ public class EditPassWordActivity extends SwipeBaseActivity implements HttpListe
         JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject != null) {
             String msg = jsonObject.getString("msg");
-            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                 startActivity(new Intent(EditPassWordActivity.this, DoneSuccessActivity.class));
                 finish();
             } else {

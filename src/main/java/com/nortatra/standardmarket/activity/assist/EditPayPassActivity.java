@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -92,7 +93,7 @@ public class EditPayPassActivity extends SwipeBaseActivity implements HttpListen
         JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject!=null){
             String msg=jsonObject.getString("msg");
-            if (!StringUtil.isEmpty(jsonObject.getString("code"))&&jsonObject.getString("code").equals("1")){
+            if (!StringUtil.isEmpty(jsonObject.getString("code"))&&jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                 startActivity(new Intent(EditPayPassActivity.this,DoneSuccessActivity.class));
                 finish();
             }else {

@@ -97,7 +97,7 @@ public class ForgetPassWordActivity extends SwipeBaseActivity implements CountTi
 		JSONObject jsonObject=(JSONObject) response.get();
 		if(jsonObject!=null){
 			String msg=jsonObject.getString("msg");
-			if(StringUtil.isEmpty(jsonObject.getString("code"))||!jsonObject.getString("code").equals("1")){
+			if(StringUtil.isEmpty(jsonObject.getString("code"))||!jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
 				ToastUtil.showToast(this, msg);
 				countTimer.cancel();
 				tv_getcode.setEnabled(true);

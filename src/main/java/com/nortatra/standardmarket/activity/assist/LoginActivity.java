@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.request.ReqBase;
 import com.nortatra.standardmarket.vo.response.UserVO;
@@ -104,7 +105,7 @@ public class LoginActivity extends SwipeBaseActivity implements View.OnClickList
 	@Override
 	public void onSucceed(int what, Response response) {
 		UserVO userVO=(UserVO) response.get();
-		if(userVO.success&&!StringUtil.isEmpty(userVO.code)&&userVO.code.equals("1")){
+		if(userVO.success&&!StringUtil.isEmpty(userVO.code)&&userVO.code.equals(Constant.CODE_SUCCESS)){
 			SPUtil.putString(this, "userId", userVO.jsonData.userId);
 			SPUtil.putString(this, "phone", phone);
 			SPUtil.putString(this, "password", password);

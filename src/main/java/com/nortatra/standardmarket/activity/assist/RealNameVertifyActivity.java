@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortatra.standardmarket.R;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.response.RealNameVertifyRsp;
 import com.yanzhenjie.nohttp.BasicBinary;
@@ -233,7 +234,7 @@ public class RealNameVertifyActivity extends SwipeBaseActivity implements View.O
 		if(jsonObject!=null){
 			String msg=jsonObject.getString("msg");
 			if(what==0){
-				if(jsonObject.getString("code").equals("1")){
+				if(jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
 					ToastUtil.showToast(this,"提交认证成功");
 					finish();
 				}else{

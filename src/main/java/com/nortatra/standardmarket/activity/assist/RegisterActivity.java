@@ -209,7 +209,7 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
             if (what == 0) {
                 // Any code other than "1", including a missing one, cancels the countdown and
                 // restores the button. On success the countdown keeps running.
-                if(StringUtil.isEmpty(jsonObject.getString("code")) || !jsonObject.getString("code").equals("1")){
+                if(StringUtil.isEmpty(jsonObject.getString("code")) || !jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                     countTimer.cancel();
                     tv_getcode.setEnabled(true);
                     tv_getcode.setText("获取验证码");
@@ -217,7 +217,7 @@ public class RegisterActivity extends SwipeBaseActivity implements View.OnClickL
                 }
 
             } else {
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     ToastUtil.showToast("注册成功");
                     // Finishing here drops the registration screen, so pressing back does not
                     // return to it.

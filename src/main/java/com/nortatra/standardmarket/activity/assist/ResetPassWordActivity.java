@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -127,7 +128,7 @@ public class ResetPassWordActivity extends SwipeBaseActivity implements HttpList
         if (what == 0) {
             if (jsonObject != null) {
                 String msg = jsonObject.getString("msg");
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     Intent intent = new Intent();
                     intent.setClass(this, LoginActivity.class);
                     startActivity(intent);
@@ -138,7 +139,7 @@ public class ResetPassWordActivity extends SwipeBaseActivity implements HttpList
         } else {
             if (jsonObject != null) {
                 String msg = jsonObject.getString("msg");
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     finish();
                 } else  if (!StringUtil.isEmpty(msg)) {
                     ToastUtil.showToast(this, msg);
