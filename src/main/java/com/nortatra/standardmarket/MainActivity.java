@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.activity.AnnouncementActivity;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
@@ -55,7 +56,7 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
         GeneralUtil.getWindowAttrribute(this);
         fragmentList = new ArrayList<>();
         commonReceiver = new CommonReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.nortatra.standardmarket.activity.ProductDetailsActivity.MainCar");
+        IntentFilter intentFilter = new IntentFilter(Constant.PRODUCT_TO_MAINCAR);
         registerReceiver(commonReceiver, intentFilter);
         commonReceiver.setCallBack(this);
     }
@@ -272,7 +273,7 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
             if (response==null||response.get()==null){
                 return;}
             UserVO userVO= (UserVO) response.get();
-            if (userVO!=null&&!StringUtil.isEmpty(userVO.code)&&userVO.code.equals("1")){
+            if (userVO!=null&&!StringUtil.isEmpty(userVO.code)&&userVO.code.equals(Constant.CODE_SUCCESS)){
                 SPUtil.putString(this,"user_level",userVO.jsonData.user_level+"");
                 SPUtil.putString(this,"team_level",userVO.jsonData.team_level+"");
             }
@@ -300,10 +301,10 @@ public class MainActivity extends TopActivity implements HttpListener,View.OnCli
     public void sureAction() {
         //已读置为false
         SPUtil.putBoolean(this,"hasNews",false);
-        String userId2 = SPUtil.getString(this, "userId");
+        String userId = SPUtil.getString(this, "userId");
         // 判断用户未登陆
         boolean isLogin=false;
-        if (!StringUtil.isEmpty(userId2)) {
+        if (!StringUtil.isEmpty(userId)) {
             isLogin=true;
         }
         Intent intent=new Intent();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 
 import com.nortatra.standardmarket.activity.AnnouncementDetailActivity;
+import com.nortatra.standardmarket.attre.Constant;
 
 import frame.commonutils.SPUtil;
 import frame.commonutils.StringUtil;
@@ -52,14 +53,14 @@ public class MyReceiver extends BroadcastReceiver {
                 SPUtil.putString(context, "firstNews", result);
                 // Counts every delivered notification; nothing in this receiver resets the
                 // counter.
-                SPUtil.putInt(context,"read_message",(int)SPUtil.getInt(context,"read_message",0)+1);
+                SPUtil.putInt(context,"read_message",SPUtil.getInt(context,"read_message",0)+1);
                 // A missing level key reads as empty, so only the update.level broadcast is sent.
                 String level = jsonObject.optString("level");
                 if (!StringUtil.isEmpty(level)){
                     SPUtil.putString(context,"user_level",level);
-                    context.sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
+                    context.sendBroadcast(new Intent(Constant.NOTIFI_INFO));
                 }
-                context.sendBroadcast(new Intent("com.nortatra.standardmarket.update.level"));
+                context.sendBroadcast(new Intent(Constant.UPDATE_LEVEL));
             }
         } catch (Exception e) {
             e.printStackTrace();
