@@ -30,13 +30,13 @@ public class AddressAdapter extends CommonAdapter<AddressVO>{
 
     @Override
     public void convert(AdapterViewHolder helper, AddressVO item,final int position) {
-        RelativeLayout rl_select = (RelativeLayout) helper.getView(R.id.rl_select);
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_phone = (TextView) helper.getView(R.id.tv_phone);
-        TextView tv_address = (TextView) helper.getView(R.id.tv_address);
-        TextView tv_default = (TextView) helper.getView(R.id.tv_default);
-        TextView tv_edit = (TextView) helper.getView(R.id.tv_edit);
-        TextView tv_delete = (TextView) helper.getView(R.id.tv_delete);
+        RelativeLayout rl_select = helper.getView(R.id.rl_select);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_phone = helper.getView(R.id.tv_phone);
+        TextView tv_address = helper.getView(R.id.tv_address);
+        TextView tv_default = helper.getView(R.id.tv_default);
+        TextView tv_edit = helper.getView(R.id.tv_edit);
+        TextView tv_delete = helper.getView(R.id.tv_delete);
         tv_name.setText(item.name);
         tv_phone.setText(item.phone);
         // An empty street is left out, so area and address are joined directly. Otherwise the

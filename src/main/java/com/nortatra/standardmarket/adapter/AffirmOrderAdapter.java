@@ -25,10 +25,10 @@ public class AffirmOrderAdapter extends CommonAdapter<AffirmOrderRsp.JsonDataBea
 
     @Override
     public void convert(AdapterViewHolder helper, AffirmOrderRsp.JsonDataBean item, int position) {
-        ImageView iv_product = (ImageView) helper.getView(R.id.iv_product);
-        TextView tv_desc = (TextView) helper.getView(R.id.tv_desc);
-        TextView tv_price = (TextView) helper.getView(R.id.tv_price);
-        TextView tv_number = (TextView) helper.getView(R.id.tv_number);
+        ImageView iv_product = helper.getView(R.id.iv_product);
+        TextView tv_desc = helper.getView(R.id.tv_desc);
+        TextView tv_price = helper.getView(R.id.tv_price);
+        TextView tv_number = helper.getView(R.id.tv_number);
 
         // picture may hold several comma-separated URLs and only the first is loaded. For example,
         // "a.jpg,b.jpg" loads a.jpg.

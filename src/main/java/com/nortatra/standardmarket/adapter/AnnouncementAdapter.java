@@ -24,10 +24,10 @@ public class AnnouncementAdapter extends CommonAdapter<AnnouncementVO> {
 
     @Override
     public void convert(AdapterViewHolder helper, AnnouncementVO vo, int position) {
-        MyTextView tv_title = (MyTextView) helper.getView(R.id.tv_title);
-        MyTextView tv_content = (MyTextView) helper.getView(R.id.tv_content);
-        MyTextView tv_time = (MyTextView) helper.getView(R.id.tv_time);
-        MyTextView tv_type = (MyTextView) helper.getView(R.id.tv_type);
+        MyTextView tv_title = helper.getView(R.id.tv_title);
+        MyTextView tv_content = helper.getView(R.id.tv_content);
+        MyTextView tv_time = helper.getView(R.id.tv_time);
+        MyTextView tv_type = helper.getView(R.id.tv_type);
 
         // All three fields are written only for a non-null item. A null item sets no text.
         if (vo != null) {

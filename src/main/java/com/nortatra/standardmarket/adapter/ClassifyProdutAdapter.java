@@ -23,9 +23,9 @@ public class ClassifyProdutAdapter extends CommonAdapter<ClassifyProdut> {
 
     @Override
     public void convert(AdapterViewHolder helper, ClassifyProdut item, int position) {
-        ImageView iv_product = (ImageView) helper.getView(R.id.iv_product);
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_price = (TextView) helper.getView(R.id.tv_price);
+        ImageView iv_product = helper.getView(R.id.iv_product);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_price = helper.getView(R.id.tv_price);
         tv_name.setText(item.name);
         // Cash and points share one label. For example, price 20 and score 5 give "¥20+积分5".
         tv_price.setText("¥"+item.price+"+积分"+item.score);

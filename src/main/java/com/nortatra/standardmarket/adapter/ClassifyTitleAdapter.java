@@ -22,7 +22,7 @@ public class ClassifyTitleAdapter extends CommonAdapter<ClassifyTitleBean> {
 
     @Override
     public void convert(AdapterViewHolder helper, ClassifyTitleBean item, int position) {
-        TextView tv_type = (TextView) helper.getView(R.id.tv_type);
+        TextView tv_type = helper.getView(R.id.tv_type);
         View v_mark = helper.getView(R.id.v_mark);
         // The label and the marker both take their selected state from item.isSelected. To move
         // the highlight, update the items and redraw the list.

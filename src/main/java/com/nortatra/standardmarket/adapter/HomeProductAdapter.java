@@ -23,9 +23,9 @@ public class HomeProductAdapter extends CommonAdapter<HomeProduct> {
 
     @Override
     public void convert(AdapterViewHolder helper, HomeProduct item, int position) {
-        ImageView iv_product = (ImageView) helper.getView(R.id.iv_product);
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_price = (TextView) helper.getView(R.id.tv_price);
+        ImageView iv_product = helper.getView(R.id.iv_product);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_price = helper.getView(R.id.tv_price);
         // home_product_on shows during loading and home_product_fail when loading fails. The load
         // is issued on every bind, so recycled rows get the new image.
         Glide.with(context)

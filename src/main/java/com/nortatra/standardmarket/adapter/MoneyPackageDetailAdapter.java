@@ -23,9 +23,9 @@ public class MoneyPackageDetailAdapter extends CommonAdapter<ScoreListRsp.JsonDa
 
     @Override
     public void convert(AdapterViewHolder helper, ScoreListRsp.JsonDataBean.DataList bean, int position) {
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_money = (TextView) helper.getView(R.id.tv_money);
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_money = helper.getView(R.id.tv_money);
+        TextView tv_time = helper.getView(R.id.tv_time);
 
         // showType 0 shows score, and any other value shows scoreConsume.
         int showType = bean.showType;//0 显示数量 1，显示消费

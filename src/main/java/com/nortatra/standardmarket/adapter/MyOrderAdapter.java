@@ -35,16 +35,16 @@ public class MyOrderAdapter extends CommonAdapter<MyOrderItem> {
 
     @Override
     public void convert(final AdapterViewHolder helper, final MyOrderItem item, final int position) {
-        MyTextView tv_shop_name = (MyTextView) helper.getView(R.id.tv_shop_name);
-        MyTextView tv_status = (MyTextView) helper.getView(R.id.tv_status);
-        MyTextView tv_count = (MyTextView) helper.getView(R.id.tv_count);
-        MyTextView tv_price = (MyTextView) helper.getView(R.id.tv_price);
-        MyTextView tv_score = (MyTextView) helper.getView(R.id.tv_score);
-        MyTextView tv_left = (MyTextView) helper.getView(R.id.tv_left);
-        MyTextView tv_middle = (MyTextView) helper.getView(R.id.tv_middle);
-        MyTextView tv_right = (MyTextView) helper.getView(R.id.tv_right);
-        LinearLayout layout_add = (LinearLayout) helper.getView(R.id.layout_add);
-        LinearLayout layout_btn = (LinearLayout) helper.getView(R.id.layout_btn);
+        MyTextView tv_shop_name = helper.getView(R.id.tv_shop_name);
+        MyTextView tv_status = helper.getView(R.id.tv_status);
+        MyTextView tv_count = helper.getView(R.id.tv_count);
+        MyTextView tv_price = helper.getView(R.id.tv_price);
+        MyTextView tv_score = helper.getView(R.id.tv_score);
+        MyTextView tv_left = helper.getView(R.id.tv_left);
+        MyTextView tv_middle = helper.getView(R.id.tv_middle);
+        MyTextView tv_right = helper.getView(R.id.tv_right);
+        LinearLayout layout_add = helper.getView(R.id.layout_add);
+        LinearLayout layout_btn = helper.getView(R.id.layout_btn);
         if(item!=null){
             tv_shop_name.setMyText(item.getBusiness());//店铺名称
             int count=0;

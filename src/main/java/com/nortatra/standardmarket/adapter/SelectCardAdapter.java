@@ -29,11 +29,11 @@ public class SelectCardAdapter extends CommonAdapter<MyBankCardRsp.JsonDataBean>
 
     @Override
     public void convert(AdapterViewHolder helper, MyBankCardRsp.JsonDataBean bean, final int position) {
-        ImageView iv_sign = (ImageView) helper.getView(R.id.iv_sign);
-        TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-        TextView tv_card_model = (TextView) helper.getView(R.id.tv_card_model);
-        TextView tv_card_number = (TextView) helper.getView(R.id.tv_card_number);
-        RelativeLayout rl_bg = (RelativeLayout) helper.getView(R.id.rl_bg);
+        ImageView iv_sign = helper.getView(R.id.iv_sign);
+        TextView tv_name = helper.getView(R.id.tv_name);
+        TextView tv_card_model = helper.getView(R.id.tv_card_model);
+        TextView tv_card_number = helper.getView(R.id.tv_card_number);
+        RelativeLayout rl_bg = helper.getView(R.id.rl_bg);
         
         tv_name.setText(bean.bank_name);
         // A null bank_name throws here. Unlisted names keep the current background and logo.

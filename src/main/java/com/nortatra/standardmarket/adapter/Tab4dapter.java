@@ -22,9 +22,9 @@ public class Tab4dapter extends CommonAdapter<Tab4ListRsp.JsonDataBean.DataBean>
 
     @Override
     public void convert(AdapterViewHolder helper, Tab4ListRsp.JsonDataBean.DataBean bean, int position) {
-        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
-        TextView tv_huiyuan = (TextView) helper.getView(R.id.tv_huiyuan);
-        TextView tv_number = (TextView) helper.getView(R.id.tv_number);
+        TextView tv_time = helper.getView(R.id.tv_time);
+        TextView tv_huiyuan = helper.getView(R.id.tv_huiyuan);
+        TextView tv_number = helper.getView(R.id.tv_number);
 
         // createtime must be an epoch-millisecond string. Null or non-numeric text throws, and so
         // does a null bean.

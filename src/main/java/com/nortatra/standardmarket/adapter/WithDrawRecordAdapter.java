@@ -36,16 +36,16 @@ public class WithDrawRecordAdapter extends CommonAdapter<WithDrawRecordVO> {
     public void convert(AdapterViewHolder helper, WithDrawRecordVO item, int position) {
         View view_head = helper.getView(R.id.view_head);
         View view_head_divider = helper.getView(R.id.view_head_divider);
-        LinearLayout layout_bottom = (LinearLayout) helper.getView(R.id.layout_bottom);
-        MyTextView tv_bank = (MyTextView) helper.getView(R.id.tv_bank);
-        MyTextView tv_cash_time = (MyTextView) helper.getView(R.id.tv_cash_time);
-        MyTextView tv_stutas = (MyTextView) helper.getView(R.id.tv_stutas);
-        MyTextView tv_real_money = (MyTextView) helper.getView(R.id.tv_real_money);
-        MyTextView tv_out_money = (MyTextView) helper.getView(R.id.tv_out_money);
-        MyTextView tv_sx_money = (MyTextView) helper.getView(R.id.tv_sx_money);
-        MyTextView tv_mark = (MyTextView) helper.getView(R.id.tv_mark);
-        MyTextView tv_stutas_text = (MyTextView) helper.getView(R.id.tv_stutas_text);
-        MyTextView tv_pend_time = (MyTextView) helper.getView(R.id.tv_pend_time);
+        LinearLayout layout_bottom = helper.getView(R.id.layout_bottom);
+        MyTextView tv_bank = helper.getView(R.id.tv_bank);
+        MyTextView tv_cash_time = helper.getView(R.id.tv_cash_time);
+        MyTextView tv_stutas = helper.getView(R.id.tv_stutas);
+        MyTextView tv_real_money = helper.getView(R.id.tv_real_money);
+        MyTextView tv_out_money = helper.getView(R.id.tv_out_money);
+        MyTextView tv_sx_money = helper.getView(R.id.tv_sx_money);
+        MyTextView tv_mark = helper.getView(R.id.tv_mark);
+        MyTextView tv_stutas_text = helper.getView(R.id.tv_stutas_text);
+        MyTextView tv_pend_time = helper.getView(R.id.tv_pend_time);
         if (item != null) {
             // The first row hides its top divider.
             if (position == 0) {
