@@ -88,10 +88,10 @@ public class Tab1Fragment extends BaseFragment implements HttpListener, PullDown
             flag = false;
         }
 
-        Request<Tab1Total> request1 = new JavaBeanRequest<>("https://api.store.example/v1/subsidy/total", RequestMethod.POST,
+        Request<Tab1Total> totalRequest = new JavaBeanRequest<>("https://api.store.example/v1/subsidy/total", RequestMethod.POST,
                 Tab1Total.class);
-        request1.add("userid", SPUtil.getString(activity, "userId"));
-        ((MyEarningsActivity) activity).request(0, request1, this, false, show);
+        totalRequest.add("userid", SPUtil.getString(activity, "userId"));
+        ((MyEarningsActivity) activity).request(0, totalRequest, this, false, show);
 
         Request<Tab1ListRsp> listRequest = new JavaBeanRequest<>("https://api.store.example/v1/subsidy/list", RequestMethod.POST,
                 Tab1ListRsp.class);

@@ -85,10 +85,10 @@ public class Tab2Fragment extends BaseFragment implements HttpListener, PullToRe
             flag = false;
         }
 
-        Request<Tab2Total> request1 = new JavaBeanRequest<>("https://api.store.example/v1/commission/total", RequestMethod.POST,
+        Request<Tab2Total> totalRequest = new JavaBeanRequest<>("https://api.store.example/v1/commission/total", RequestMethod.POST,
                 Tab2Total.class);
-        request1.add("userid", SPUtil.getString(activity, "userId"));
-        ((MyEarningsActivity) activity).request(2, request1, this, false, show);
+        totalRequest.add("userid", SPUtil.getString(activity, "userId"));
+        ((MyEarningsActivity) activity).request(2, totalRequest, this, false, show);
 
         Request<Tab2ListRsp> listRequest = new JavaBeanRequest<>("https://api.store.example/v1/commission/list", RequestMethod.POST,
                 Tab2ListRsp.class);
