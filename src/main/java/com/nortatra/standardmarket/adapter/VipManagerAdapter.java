@@ -201,17 +201,17 @@ public class VipManagerAdapter extends BaseExpandableListAdapter {
         childListView.setAdapter(adapter);
         childListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition0, int childPosition0, long id) {
+            public boolean onChildClick(ExpandableListView parent, View v, int nestedGroupPosition, int nestedChildPosition, long id) {
                 if(mListener!=null){
-                    mListener.onclick(groupPosition,childPosition,childPosition0);
+                    mListener.onclick(groupPosition,childPosition,nestedChildPosition);
                 }
                 return false;
             }
         });
         childListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int groupPosition1) {
-                Log.e("xxx", groupPosition1 + "onGroupExpand>>");
+            public void onGroupExpand(int nestedGroupPosition) {
+                Log.e("xxx", nestedGroupPosition + "onGroupExpand>>");
                 // Expanded height is (children + 1) rows of distance_70, with dividers not
                 // counted. For example, if the dimension resolves to 70 px and there are 3
                 // children, the height is 4 × 70 = 280 px.
@@ -225,8 +225,8 @@ public class VipManagerAdapter extends BaseExpandableListAdapter {
         });
         childListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int groupPosition1) {
-                Log.e("xxx", groupPosition1 + ">>onGroupCollapse");
+            public void onGroupCollapse(int nestedGroupPosition) {
+                Log.e("xxx", nestedGroupPosition + ">>onGroupCollapse");
                 // Collapsing shrinks the nested list back to its single group row.
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -236,7 +236,7 @@ public class VipManagerAdapter extends BaseExpandableListAdapter {
         });
         childListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition0, long id) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int nestedGroupPosition, long id) {
                 Log.e("Xxx","恭喜你,点击了"+groupPosition+"childpos>>>"+childPosition);
                 // Returning false lets the nested list toggle expansion, which fires the expand
                 // and collapse listeners above.
