@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyEarningsActivity;
 import com.nortatra.standardmarket.adapter.NullAdapter;
@@ -87,11 +88,11 @@ public class Tab3Fragment extends BaseFragment implements HttpListener, PullToRe
 
         // The cast requires this fragment to be hosted by MyEarningsActivity. The last request
         // argument is true only for the first load from initData.
-        Request<Tab3Total> request = new JavaBeanRequest<>("https://api.market.example/v1/team/total", RequestMethod.POST, Tab3Total.class);
+        Request<Tab3Total> request = new JavaBeanRequest<>(HttpAddress.TEAM_TOTAL, RequestMethod.POST, Tab3Total.class);
         request.add("userid", SPUtil.getString(activity, "userId"));
         ((MyEarningsActivity) activity).request(4, request, this, false, isLoad);
 
-        Request<Tab3ListRsp> request1 = new JavaBeanRequest<>("https://api.market.example/v1/team/list", RequestMethod.POST, Tab3ListRsp.class);
+        Request<Tab3ListRsp> request1 = new JavaBeanRequest<>(HttpAddress.TEAM_LIST, RequestMethod.POST, Tab3ListRsp.class);
         request1.add("userid", SPUtil.getString(activity, "userId"));
         request1.add("_size", "" + size);
         request1.add("_index", "" + index);

@@ -3,6 +3,7 @@ package com.nortatra.standardmarket.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyEarningsActivity;
 import com.nortatra.standardmarket.adapter.NullAdapter;
@@ -81,11 +82,11 @@ public class Tab4Fragment extends BaseFragment implements HttpListener, PullToRe
 
         // The cast requires the host to be MyEarningsActivity. The last argument is true only for
         // the first load from initData.
-        Request<Tab4Total> request = new JavaBeanRequest<>("https://api.market.example/v1/stockright/total", RequestMethod.POST, Tab4Total.class);
+        Request<Tab4Total> request = new JavaBeanRequest<>(HttpAddress.STOCKRIGHT_TOTAL, RequestMethod.POST, Tab4Total.class);
         request.add("userid", SPUtil.getString(activity, "userId"));
         ((MyEarningsActivity) activity).request(6, request, this, false, isLoad);
 
-        Request<Tab4ListRsp> request1 = new JavaBeanRequest<>("https://api.market.example/v1/stockright/list", RequestMethod.POST, Tab4ListRsp.class);
+        Request<Tab4ListRsp> request1 = new JavaBeanRequest<>(HttpAddress.STOCKRIGHT_LIST, RequestMethod.POST, Tab4ListRsp.class);
         request1.add("userid", SPUtil.getString(activity, "userId"));
         request1.add("_size", "" + size);
         request1.add("_index", "" + index);

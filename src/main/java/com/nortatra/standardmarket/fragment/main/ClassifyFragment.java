@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.ProductDetailsActivity;
@@ -156,7 +157,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
 
     private void getTitleList() {
 
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_TITLE_LIST);
         request.add("userId", SPUtil.getString(activity, "userId"));
         ((MainActivity) activity).request(0, request, this, true, false);
     }
@@ -166,7 +167,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
         // An empty category id sends nothing, so no callback follows for it.
         if (!StringUtil.isEmpty(category)) {
 
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/product/pagelist");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_PRODUCT_LIST);
             request.add("categoryid", category);
             request.add("pageNo", "" + currentPage);
             request.add("pageSize", 10);

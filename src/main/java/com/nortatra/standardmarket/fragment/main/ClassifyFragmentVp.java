@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.BaseFragment;
@@ -91,7 +92,7 @@ public class ClassifyFragmentVp extends BaseFragment implements HttpListener{
     /** 获取商品分类的标题接口
     */
     private void getTitleList() {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_TITLE_LIST);
         request.add("userId", SPUtil.getString(activity,"userId"));
         ((MainActivity)activity).request(0,request,this,true,false);
     }

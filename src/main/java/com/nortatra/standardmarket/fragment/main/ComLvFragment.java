@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.ProductDetailsActivity;
@@ -144,7 +145,7 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
     */
     private void getProductList(String id, boolean loading) {
         if (!StringUtil.isEmpty(id)){
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/product/pagelist");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_PRODUCT_LIST);
             request.add("categoryid",id);
             // pageNo is 1-based and sent as a string. Each page holds 10 items.
             request.add("pageNo",currentPage+"");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.CommonWebActivity;
@@ -110,7 +111,7 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
     private void homeBanner() {
         // bannerList is emptied before each request and filled in order from the response.
         bannerList.clear();
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/banner/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.HOME_BANNER);
         ((MainActivity)activity).request(0,request,this,true,false);
     }
 
@@ -119,7 +120,7 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
     private void productListPost() {
         arrayList.clear();
         adapter.notifyDataSetChanged();
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/hot/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.HOME_PRODUCT);
         ((MainActivity)activity).request(1,request,this,true,false);
     }
 

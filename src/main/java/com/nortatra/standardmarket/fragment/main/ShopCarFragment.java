@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.AffirmOrderActivity;
@@ -235,14 +236,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadDatas(boolean showProgress) {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.SHOPCAR_LIST);
         request.add("userId", Utils.getUserId(getActivity()));
         ((MainActivity) activity).request(4, request, this, true, showProgress);
     }
 
     private void commitDatas() {
         if (caluteMoneyOrScore()) {
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/checkout");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.SHOPCAR_CALUTE);
             request.add("userId", Utils.getUserId(getActivity()));
             ((MainActivity) activity).request(3, request, this, true, true);
         } else {
@@ -256,7 +257,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
     private void updateCount(String cartItemId, int count) {
         productCount = count;
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/quantity/update");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.UPDATE_PRODUCT_COUNT);
         request.add("cartItemId", cartItemId);
         request.add("quantity", count + "");
         ((MainActivity) activity).request(0, request, this, true, true);
@@ -264,14 +265,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
     private void updateSelect(String cartItemId, int position) {
         selectPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/select");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.UPDATE_PRODUCT_SELECT);
         request.add("cartItemId", cartItemId);
         ((MainActivity) activity).request(1, request, this, true, true);
     }
 
     private void updateUnSelect(String cartItemId, int position) {
         selectPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/unSelect");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.UPDATE_PRODUCT_UNSELECT);
         request.add("cartItemId", cartItemId);
         ((MainActivity) activity).request(2, request, this, true, true);
     }
@@ -360,7 +361,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void sureAndCancleAction(int position) {
         if (position == 0) {
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/delete");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.DELETE_CAR);
             request.add("cartItemIds", carId);
             ((MainActivity) activity).request(5, request, this, true, true);
         }
