@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.BaseFragment;
@@ -23,7 +24,7 @@ public class LeadingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentPage = getArguments().getInt("currentPager");
+        currentPage = getArguments().getInt(Constant.ACTIVITY_PUTEXTRA_CURRENT_PAGER);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class LeadingFragment extends BaseFragment implements View.OnClickListene
     public static LeadingFragment newInstance(int currentPage) {
         LeadingFragment leadingFragment = new LeadingFragment();
         Bundle args = new Bundle();
-        args.putInt("currentPager", currentPage);
+        args.putInt(Constant.ACTIVITY_PUTEXTRA_CURRENT_PAGER, currentPage);
         leadingFragment.setArguments(args);
         return leadingFragment;
     }

@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -116,7 +117,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.nortatra.standardmarket.info")) {
+			if (intent.getAction().equals(Constant.NOTIFI_INFO)) {
 				String head = SPUtil.getString(activity, "head");
 				if (!StringUtil.isEmpty(head)) {
 					// Unlike initData, this path never falls back to "head_img"; an empty "head"
@@ -182,8 +183,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void initComponents() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.nortatra.standardmarket.info");
-		filter.addAction("com.nortatra.standardmarket.update.level");
+		filter.addAction(Constant.NOTIFI_INFO);
+		filter.addAction(Constant.UPDATE_LEVEL);
 		// initComponents runs with each new view, so this is removed in onDestroyView, before the
 		// views are unbound.
 		activity.registerReceiver(mBroadcastReceiver, filter);

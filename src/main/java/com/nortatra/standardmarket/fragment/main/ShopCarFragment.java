@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -59,7 +60,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         list = new ArrayList<>();
         isClearList = true;
         receiverHandler = new MyReceiverHandler(getActivity());
-        receiverHandler.registerAction("com.nortatra.standardmarket.SHOPCAR");
+        receiverHandler.registerAction(Constant.NOTIFI_SHOPCAR);
     }
 
     @Override
