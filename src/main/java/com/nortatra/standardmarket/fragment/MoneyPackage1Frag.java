@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyMeneyPackageActivity;
 import com.nortatra.standardmarket.adapter.MoneyPackageDetailAdapter;
@@ -95,7 +96,7 @@ public class MoneyPackage1Frag extends BaseFragment implements PullToRefreshLayo
                 ScoreListRsp.class);
         listRequest.add("userid", SPUtil.getString(activity, "userId"));
         listRequest.add("pageNo", pageNo + "");
-        listRequest.add("pageSize", "10");
+        listRequest.add("pageSize", Constant.PAGE_SIZE + "");
         listRequest.add("type", showType + "");
         ((MyMeneyPackageActivity) activity).request(1, listRequest, this, false, show);
     }

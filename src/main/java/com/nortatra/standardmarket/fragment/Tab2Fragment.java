@@ -3,6 +3,7 @@ package com.nortatra.standardmarket.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyEarningsActivity;
 import com.nortatra.standardmarket.adapter.NullAdapter;
@@ -46,7 +47,7 @@ public class Tab2Fragment extends BaseFragment implements HttpListener, PullToRe
     /**
      * 每页条数
      */
-    private int size = 10;
+    private int size = Constant.PAGE_SIZE;
 
     @Override
     public void initComponents() {

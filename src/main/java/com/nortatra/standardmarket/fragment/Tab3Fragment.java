@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyEarningsActivity;
@@ -43,7 +44,7 @@ public class Tab3Fragment extends BaseFragment implements HttpListener, PullToRe
      * index is the 1-based page sent as _index, and size is the page length sent as _size. total
      * feeds the page count in onLoadMore.
      */
-    private int index = 1, total = 0, size = 10;
+    private int index = 1, total = 0, size = Constant.PAGE_SIZE;
     private ImageView iv_1;
 
     @Override

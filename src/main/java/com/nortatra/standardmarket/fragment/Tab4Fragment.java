@@ -3,6 +3,7 @@ package com.nortatra.standardmarket.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyEarningsActivity;
@@ -38,7 +39,7 @@ public class Tab4Fragment extends BaseFragment implements HttpListener, PullToRe
 
     private boolean flag = false;
     private boolean isLoadMore = false;
-    private int index = 1, total = 0, size = 10;
+    private int index = 1, total = 0, size = Constant.PAGE_SIZE;
 
     @Override
     public void initComponents() {

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -170,7 +171,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
             Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_PRODUCT_LIST);
             request.add("categoryid", category);
             request.add("pageNo", "" + currentPage);
-            request.add("pageSize", 10);
+            request.add("pageSize", Constant.PAGE_SIZE);
             ((MainActivity) activity).request(1, request, this, true, isShowLoading);
         }
     }

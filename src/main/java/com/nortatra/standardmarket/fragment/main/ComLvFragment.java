@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -149,7 +150,7 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
             request.add("categoryid",id);
             // pageNo is 1-based and sent as a string. Each page holds 10 items.
             request.add("pageNo",currentPage+"");
-            request.add("pageSize",10);
+            request.add("pageSize",Constant.PAGE_SIZE);
             ((MainActivity)activity).request(1,request,this,true,loading);
         }
     }
