@@ -188,7 +188,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
 
                 // Only code "1" counts. The emptiness check runs first so equals is never called
                 // on a null code.
-                if (!StringUtil.isEmpty(result.getString("code")) && result.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(result.getString("code")) && result.getString("code").equals(Constant.CODE_SUCCESS)) {
 
                     JSONArray jsonArray = result.getJSONArray("jsonData");
 
@@ -231,7 +231,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshLayou
 
             } else if (what == 1) {
 
-                if (!StringUtil.isEmpty(result.getString("code")) && result.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(result.getString("code")) && result.getString("code").equals(Constant.CODE_SUCCESS)) {
 
                     JSONArray jsonArray = result.getJSONArray("jsonData");
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -106,7 +107,7 @@ public class ClassifyFragmentVp extends BaseFragment implements HttpListener{
                     case 0:
                         // Only code "1" counts as success. Any other code, or an empty or missing
                         // jsonData, leaves the tabs unchanged.
-                        if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")){
+                        if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                             JSONArray jsonData = jsonObject.getJSONArray("jsonData");
                             if (jsonData != null && jsonData.size()!=0){
                                 ArrayList<ClassifyTitleBean> resultData = new ArrayList<>();

@@ -160,7 +160,7 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
         final JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject != null){
             if (what == 1){
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")){
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                     JSONArray jsonData = jsonObject.getJSONArray("jsonData");
                     if (jsonData != null){
                         ArrayList<ClassifyProdut> resultData = new ArrayList<>();

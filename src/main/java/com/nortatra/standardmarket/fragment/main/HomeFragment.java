@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -129,7 +130,7 @@ public class HomeFragment extends BaseFragment implements HttpListener,PullDownR
     public void onSucceed(int what, Response response) {
         final JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject != null){
-            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")){
+            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                 // Every what other than 0 is handled as the product list.
                 if (what == 0 ){
                     JSONArray jsonData = jsonObject.getJSONArray("jsonData");

@@ -519,7 +519,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			UserVO userVO = (UserVO) response.get();
 			// The level is saved and drawn only when success is true and code is exactly "1".
 			// Otherwise the server's msg is toasted and the stored level is left as is.
-			if (userVO.success && !StringUtil.isEmpty(userVO.code) && userVO.code.equals("1")) {
+			if (userVO.success && !StringUtil.isEmpty(userVO.code) && userVO.code.equals(Constant.CODE_SUCCESS)) {
 				// Levels are stored as strings, e.g. 2 becomes "2", so they match the checks made
 				// in the receiver and in initData.
 				SPUtil.putString(activity, "user_level", userVO.jsonData.userLevel + "");

@@ -137,7 +137,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         if (response != null && response.get() != null) {
             if (what == 0) {//更改数量
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     CarItemVO svo = list.get(selectPosition);
                     svo.quantify = productCount;
                     adapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 1) {//选中
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     CarItemVO svo = list.get(selectPosition);
                     svo.isSelect = 1;
                     adapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 2) {//取消选中
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     CarItemVO svo = list.get(selectPosition);
                     svo.isSelect = 0;
                     adapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 3) {//提交订单
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     Intent intent = new Intent(getActivity(), AffirmOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("motive_type", "2");
@@ -174,7 +174,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             } else if (what == 4) {//获取购物车列表
                 JSONObject jsonObject = (JSONObject) response.get();
                 if (jsonObject != null) {
-                    if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                    if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                         if (isClearList) {
                             isClearList = false;
                             list.clear();
@@ -213,7 +213,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 5) {//删除商品
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     list.remove(selectPosition);
                     adapter.notifyDataSetChanged();
                     caluteMoneyOrScore();
