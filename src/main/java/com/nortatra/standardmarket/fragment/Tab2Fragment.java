@@ -3,6 +3,7 @@ package com.nortatra.standardmarket.fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.MyEarningsActivity;
 import com.nortatra.standardmarket.adapter.NullAdapter;
@@ -46,7 +47,7 @@ public class Tab2Fragment extends BaseFragment implements HttpListener, PullToRe
     /**
      * 每页条数
      */
-    private int size = 10;
+    private int size = Constant.PAGE_SIZE;
 
     @Override
     public void initComponents() {
@@ -85,10 +86,10 @@ public class Tab2Fragment extends BaseFragment implements HttpListener, PullToRe
             flag = false;
         }
 
-        Request<Tab2Total> request1 = new JavaBeanRequest<>("https://api.store.example/v1/commission/total", RequestMethod.POST,
+        Request<Tab2Total> totalRequest = new JavaBeanRequest<>("https://api.store.example/v1/commission/total", RequestMethod.POST,
                 Tab2Total.class);
-        request1.add("userid", SPUtil.getString(activity, "userId"));
-        ((MyEarningsActivity) activity).request(2, request1, this, false, show);
+        totalRequest.add("userid", SPUtil.getString(activity, "userId"));
+        ((MyEarningsActivity) activity).request(2, totalRequest, this, false, show);
 
         Request<Tab2ListRsp> listRequest = new JavaBeanRequest<>("https://api.store.example/v1/commission/list", RequestMethod.POST,
                 Tab2ListRsp.class);

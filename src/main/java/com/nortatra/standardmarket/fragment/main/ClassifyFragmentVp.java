@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.BaseFragment;
@@ -91,7 +93,7 @@ public class ClassifyFragmentVp extends BaseFragment implements HttpListener{
     /** 获取商品分类的标题接口
     */
     private void getTitleList() {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_TITLE_LIST);
         request.add("userId", SPUtil.getString(activity,"userId"));
         ((MainActivity)activity).request(0,request,this,true,false);
     }
@@ -105,7 +107,7 @@ public class ClassifyFragmentVp extends BaseFragment implements HttpListener{
                     case 0:
                         // Only code "1" counts as success. Any other code, or an empty or missing
                         // jsonData, leaves the tabs unchanged.
-                        if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")){
+                        if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                             JSONArray jsonData = jsonObject.getJSONArray("jsonData");
                             if (jsonData != null && jsonData.size()!=0){
                                 ArrayList<ClassifyTitleBean> resultData = new ArrayList<>();

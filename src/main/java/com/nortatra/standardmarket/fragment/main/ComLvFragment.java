@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.ProductDetailsActivity;
@@ -144,11 +146,11 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
     */
     private void getProductList(String id, boolean loading) {
         if (!StringUtil.isEmpty(id)){
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/product/category/product/pagelist");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.CLASSIFY_PRODUCT_LIST);
             request.add("categoryid",id);
             // pageNo is 1-based and sent as a string. Each page holds 10 items.
             request.add("pageNo",currentPage+"");
-            request.add("pageSize",10);
+            request.add("pageSize",Constant.PAGE_SIZE);
             ((MainActivity)activity).request(1,request,this,true,loading);
         }
     }
@@ -158,7 +160,7 @@ public class ComLvFragment extends Fragment implements HttpListener, PullToRefre
         final JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject != null){
             if (what == 1){
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")){
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)){
                     JSONArray jsonData = jsonObject.getJSONArray("jsonData");
                     if (jsonData != null){
                         ArrayList<ClassifyProdut> resultData = new ArrayList<>();

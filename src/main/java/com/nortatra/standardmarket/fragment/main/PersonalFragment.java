@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
@@ -116,7 +117,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.nortatra.standardmarket.info")) {
+			if (intent.getAction().equals(Constant.NOTIFI_INFO)) {
 				String head = SPUtil.getString(activity, "head");
 				if (!StringUtil.isEmpty(head)) {
 					// Unlike initData, this path never falls back to "head_img"; an empty "head"
@@ -182,8 +183,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void initComponents() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.nortatra.standardmarket.info");
-		filter.addAction("com.nortatra.standardmarket.update.level");
+		filter.addAction(Constant.NOTIFI_INFO);
+		filter.addAction(Constant.UPDATE_LEVEL);
 		// initComponents runs with each new view, so this is removed in onDestroyView, before the
 		// views are unbound.
 		activity.registerReceiver(mBroadcastReceiver, filter);
@@ -518,7 +519,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			UserVO userVO = (UserVO) response.get();
 			// The level is saved and drawn only when success is true and code is exactly "1".
 			// Otherwise the server's msg is toasted and the stored level is left as is.
-			if (userVO.success && !StringUtil.isEmpty(userVO.code) && userVO.code.equals("1")) {
+			if (userVO.success && !StringUtil.isEmpty(userVO.code) && userVO.code.equals(Constant.CODE_SUCCESS)) {
 				// Levels are stored as strings, e.g. 2 becomes "2", so they match the checks made
 				// in the receiver and in initData.
 				SPUtil.putString(activity, "user_level", userVO.jsonData.userLevel + "");

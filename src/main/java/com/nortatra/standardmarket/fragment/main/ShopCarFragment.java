@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.MainActivity;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.AffirmOrderActivity;
@@ -58,7 +60,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         list = new ArrayList<>();
         isClearList = true;
         receiverHandler = new MyReceiverHandler(getActivity());
-        receiverHandler.registerAction("com.nortatra.standardmarket.SHOPCAR");
+        receiverHandler.registerAction(Constant.NOTIFI_SHOPCAR);
     }
 
     @Override
@@ -135,7 +137,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
         if (response != null && response.get() != null) {
             if (what == 0) {//更改数量
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     CarItemVO svo = list.get(selectPosition);
                     svo.quantify = productCount;
                     adapter.notifyDataSetChanged();
@@ -144,7 +146,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 1) {//选中
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     CarItemVO svo = list.get(selectPosition);
                     svo.isSelect = 1;
                     adapter.notifyDataSetChanged();
@@ -153,7 +155,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 2) {//取消选中
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     CarItemVO svo = list.get(selectPosition);
                     svo.isSelect = 0;
                     adapter.notifyDataSetChanged();
@@ -162,7 +164,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 3) {//提交订单
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     Intent intent = new Intent(getActivity(), AffirmOrderActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("motive_type", "2");
@@ -172,7 +174,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
             } else if (what == 4) {//获取购物车列表
                 JSONObject jsonObject = (JSONObject) response.get();
                 if (jsonObject != null) {
-                    if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                    if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                         if (isClearList) {
                             isClearList = false;
                             list.clear();
@@ -211,7 +213,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (what == 5) {//删除商品
                 JSONObject jsonObject = (JSONObject) response.get();
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     list.remove(selectPosition);
                     adapter.notifyDataSetChanged();
                     caluteMoneyOrScore();
@@ -235,14 +237,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadDatas(boolean showProgress) {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/list");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.SHOPCAR_LIST);
         request.add("userId", Utils.getUserId(getActivity()));
         ((MainActivity) activity).request(4, request, this, true, showProgress);
     }
 
     private void commitDatas() {
         if (caluteMoneyOrScore()) {
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/checkout");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.SHOPCAR_CALUTE);
             request.add("userId", Utils.getUserId(getActivity()));
             ((MainActivity) activity).request(3, request, this, true, true);
         } else {
@@ -256,7 +258,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
     private void updateCount(String cartItemId, int count) {
         productCount = count;
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/quantity/update");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.UPDATE_PRODUCT_COUNT);
         request.add("cartItemId", cartItemId);
         request.add("quantity", count + "");
         ((MainActivity) activity).request(0, request, this, true, true);
@@ -264,14 +266,14 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 
     private void updateSelect(String cartItemId, int position) {
         selectPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/select");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.UPDATE_PRODUCT_SELECT);
         request.add("cartItemId", cartItemId);
         ((MainActivity) activity).request(1, request, this, true, true);
     }
 
     private void updateUnSelect(String cartItemId, int position) {
         selectPosition = position;
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/unSelect");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.UPDATE_PRODUCT_UNSELECT);
         request.add("cartItemId", cartItemId);
         ((MainActivity) activity).request(2, request, this, true, true);
     }
@@ -360,7 +362,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void sureAndCancleAction(int position) {
         if (position == 0) {
-            Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/cartItems/delete");
+            Request<JSONObject> request = new FastJsonRequest(HttpAddress.DELETE_CAR);
             request.add("cartItemIds", carId);
             ((MainActivity) activity).request(5, request, this, true, true);
         }
