@@ -53,7 +53,7 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
     LinearLayout llBank;
     @BindView(R.id.tv_right)
     TextView tv_right;
-    private boolean canWithdraw = true;
+    private boolean hasPendingWithdraw = true;
 
     private PopupWindow popupWindow_password;
     private View pop_tixian;
@@ -181,7 +181,7 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
                 //点击确认按钮 弹出密码输入框
                 GeneralUtil.hideKeyboard(WithdrawMoneyActivity.this);
                 String trim = etMoney.getText().toString().trim();
-                if (!canWithdraw) {
+                if (!hasPendingWithdraw) {
                     if ("实际到账 = 提现金额 - 手续费".equals(tv_money.getText().toString().trim())) {
                         ToastUtil.showToast("提现金额要大于0");
                         return;
@@ -297,7 +297,7 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
                 WithdrawRsp.JsonDataBean jsonData = rsp.jsonData;
                 if (jsonData!=null){
                     tv_can_tixian.setText(jsonData.score);
-                    canWithdraw=jsonData.have;
+                    hasPendingWithdraw=jsonData.have;
                 }
             }
         }else if (what==2){
