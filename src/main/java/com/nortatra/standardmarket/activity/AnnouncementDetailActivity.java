@@ -32,7 +32,7 @@ public class AnnouncementDetailActivity extends SwipeBaseActivity implements Htt
     MyTextView tvType;
 
    @BindView(R.id.webview)
-    WebView scrollView;
+    WebView webView;
 
     private AnnouncementVO announcementVO;
 
@@ -86,7 +86,7 @@ public class AnnouncementDetailActivity extends SwipeBaseActivity implements Htt
             tvTitle.setMyText(announcementVO.title);
             tvTime.setMyText(announcementVO.modifyTime);
             String content = announcementVO.content;
-            scrollView.loadDataWithBaseURL(null,"<html><head><title></title></head><body>"+content+"</body></html>", "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(null,"<html><head><title></title></head><body>"+content+"</body></html>", "text/html", "utf-8", null);
         }
     }
 
