@@ -81,10 +81,10 @@ public class SelectBankCardActivity extends SwipeBaseActivity implements HttpLis
     }
 
     //获取网络数据
-    private void loadData(boolean b) {
+    private void loadData(boolean showLoading) {
         Request request = new JavaBeanRequest<>("https://api.shop.example/v1/userBank/list", RequestMethod.POST, MyBankCardRsp.class);
         request.add("userId", SPUtil.getString(this, "userId"));
-        request(0, request, this,false, b);
+        request(0, request, this,false, showLoading);
     }
 
     @Override
