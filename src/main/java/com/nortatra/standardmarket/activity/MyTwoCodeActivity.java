@@ -121,8 +121,8 @@ public class MyTwoCodeActivity extends SwipeBaseActivity implements View.OnLongC
             // The requested size is the screen width plus 50 dp in pixels. For example, a 1080 px
             // screen at density 3 gives 1080 + 150 = 1230 px per side, before the white border is
             // trimmed.
-            int i = GeneralUtil.DPtoPX(this, 50);
-            bm = Create2DCode(url, DisplayUtils.screenWidth + i, DisplayUtils.screenWidth + i);
+            int extraSize = GeneralUtil.DPtoPX(this, 50);
+            bm = Create2DCode(url, DisplayUtils.screenWidth + extraSize, DisplayUtils.screenWidth + extraSize);
             ivTwoCode.setImageBitmap(bm);
         } catch (Exception e) {
             e.printStackTrace();
