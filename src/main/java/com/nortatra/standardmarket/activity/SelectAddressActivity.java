@@ -168,7 +168,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
             Bundle bundle = new Bundle();
             bundle.putSerializable("addressVO", arrayList.get(position));
             intent.putExtra("bundle", bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
