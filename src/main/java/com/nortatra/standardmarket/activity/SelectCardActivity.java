@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.NullAdapter;
 import com.nortatra.standardmarket.adapter.SelectCardAdapter;
@@ -99,7 +100,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
      * 获取我的银行卡列表
      */
     private void loadData(boolean isShow) {
-        Request<MyBankCardRsp> request = new JavaBeanRequest<MyBankCardRsp>("https://api.market.example/v1/userBank/list", RequestMethod.POST, MyBankCardRsp.class);
+        Request<MyBankCardRsp> request = new JavaBeanRequest<MyBankCardRsp>(HttpAddress.USERBANK_LIST, RequestMethod.POST, MyBankCardRsp.class);
         request.add("userId", SPUtil.getString(this, "userId"));
         request(0, request, this, false, isShow);
     }
@@ -205,7 +206,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
     @Override
     public void sureAndCancleAction(int position) {
         //发送删除银行卡网络请求
-        Request<DeleteBankCardRsp> request = new JavaBeanRequest<DeleteBankCardRsp>("https://api.market.example/v1/userBank/delete", RequestMethod.POST, DeleteBankCardRsp.class);
+        Request<DeleteBankCardRsp> request = new JavaBeanRequest<DeleteBankCardRsp>(HttpAddress.USERBANK_DELETE, RequestMethod.POST, DeleteBankCardRsp.class);
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("user_bank_id", cardsList.get(clickPosition).user_bank_id);
         request(1, request, this, false, true);

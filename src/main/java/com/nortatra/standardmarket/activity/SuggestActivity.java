@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.request.ReqBase;
@@ -59,7 +60,7 @@ public class SuggestActivity extends SwipeBaseActivity implements HttpListener{
         if(etContent.getText().toString().trim().length() == 0) {
             ToastUtil.showToast(this, "\u8bf7\u5148\u8f93\u5165\u60a8\u7684\u95ee\u9898");
         } else {
-            Request<ModifyVO> request = new ReqBase<>("https://api.market.example/v1/user/feedback", RequestMethod.POST, ModifyVO.class);
+            Request<ModifyVO> request = new ReqBase<>(HttpAddress.SUGGEST_UPLOAD, RequestMethod.POST, ModifyVO.class);
             request.add("userId", Utils.getUserId(this));
             request.add("content", etContent.getText().toString().trim());
             request(0, request, this, false, true);

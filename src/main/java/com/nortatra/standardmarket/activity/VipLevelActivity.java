@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.response.VipLevelSelectRsp;
@@ -151,7 +152,7 @@ public class VipLevelActivity extends SwipeBaseActivity implements HttpListener 
     }
 
     private void loadData() {
-        JavaBeanRequest<VipLevelSelectRsp> beanRequest = new JavaBeanRequest<>("https://api.market.example/v1/partner/check", RequestMethod.POST, VipLevelSelectRsp.class);
+        JavaBeanRequest<VipLevelSelectRsp> beanRequest = new JavaBeanRequest<>(HttpAddress.PARTNER_CHECKL, RequestMethod.POST, VipLevelSelectRsp.class);
         beanRequest.add("userId", SPUtil.getString(VipLevelActivity.this, "userId"));
         // Request id 0 is the only id that onSucceed handles.
         request(0, beanRequest, this, false, true);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.VipManagerAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -77,7 +78,7 @@ public class VipManagerActivity extends SwipeBaseActivity  implements Expandable
     }
 
     private void loadDatas(boolean isDialogShow) {
-        Request<VipVO> request=new ReqBase<>("https://api.market.example/v1/member/manage", RequestMethod.POST,VipVO.class);
+        Request<VipVO> request=new ReqBase<>(HttpAddress.VIP_MANAGER, RequestMethod.POST,VipVO.class);
         request.add("userid",Utils.getUserId(this));
         // Request id 0 is the only id that onSucceed handles.
         request(0,request,this,false,isDialogShow);

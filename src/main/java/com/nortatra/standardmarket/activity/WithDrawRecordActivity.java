@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.WithDrawRecordAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -70,7 +71,7 @@ public class WithDrawRecordActivity extends SwipeBaseActivity implements HttpLis
     }
 
     private void loadDatas(boolean isDialogShow) {
-        Request<JSONObject> request = new FastJsonRequest("https://api.market.example/v1/user/money/apply/flow/page");
+        Request<JSONObject> request = new FastJsonRequest(HttpAddress.WITHDRAW_RECORD);
         request.add("userId", Utils.getUserId(this));
         request(0, request, this, false, isDialogShow);
     }

@@ -147,13 +147,13 @@ public class WithdrawMoneyActivity extends SwipeBaseActivity implements View.OnC
     }
 
     private void loadData(boolean loading) {
-        Request<WithdrawRsp> request = new JavaBeanRequest<>("https://api.market.example/v1/user/money", RequestMethod.POST, WithdrawRsp.class);
+        Request<WithdrawRsp> request = new JavaBeanRequest<>(HttpAddress.USER_MONEY, RequestMethod.POST, WithdrawRsp.class);
         String userId = SPUtil.getString(this, "userId");
         request.add("userId", userId);
         request(1, request, this, false, loading);
 
 
-        Request<TiXianRenZhengRsp> request_auth = new JavaBeanRequest<>("https://api.market.example/v1/user/authentication/result", RequestMethod.POST, TiXianRenZhengRsp.class);
+        Request<TiXianRenZhengRsp> request_auth = new JavaBeanRequest<>(HttpAddress.CHECK_NAMEVERTIFY_STATUS, RequestMethod.POST, TiXianRenZhengRsp.class);
         request_auth.add("userId", userId);
         request(2, request_auth, this, false, loading);
     }
