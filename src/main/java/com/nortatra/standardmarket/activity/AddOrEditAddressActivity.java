@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.response.AddressVO;
@@ -250,7 +251,7 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
             JSONObject jsonObject = (JSONObject) response.get();
             if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
             	Intent intent=new Intent();
-            	intent.setAction("com.nortatra.standardmarket.REFRESH_ADDRESS");
+            	intent.setAction(Constant.NOTIFI_REFRESH_ADDRESS);
             	sendBroadcast(intent);
                 finish();
             }

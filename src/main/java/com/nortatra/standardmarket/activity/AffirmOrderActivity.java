@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.nortatra.standardmarket.NortatraApplication;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.AffirmOrderAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -304,7 +305,7 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 				}
 			}
 		}else if (what == 0) {// 支付宝支付
-			sendBroadcast(new Intent("com.nortatra.standardmarket.SHOPCAR"));
+			sendBroadcast(new Intent(Constant.NOTIFI_SHOPCAR));
 			PayRsp alipay = (PayRsp) response.get();
 			if (alipay.success) {
 				PayRsp.JsonDataBean jsonData = alipay.jsonData;
@@ -328,7 +329,7 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 				ToastUtil.showToast(alipay.msg );
 			}
  		}else if(what == 1){// 微信支付
-			sendBroadcast(new Intent("com.nortatra.standardmarket.SHOPCAR"));
+			sendBroadcast(new Intent(Constant.NOTIFI_SHOPCAR));
 			PayRsp wx = (PayRsp) response.get();
 			PayRsp.JsonDataBean jsonData = wx.jsonData;
 			if (jsonData != null && jsonData.wechatMap != null) {
@@ -376,7 +377,7 @@ public class AffirmOrderActivity extends SwipeBaseActivity implements
 		intent.setClass(this, MyOrderActivity.class);
 		intent.putExtra("flag", "0");
 		startActivity(intent);
-		sendBroadcast(new Intent("com.nortatra.standardmarket.SHOPCAR"));
+		sendBroadcast(new Intent(Constant.NOTIFI_SHOPCAR));
 		finish();
 	}
 

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.request.ReqBase;
@@ -365,7 +366,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
             if(vo != null && !StringUtil.isEmpty(vo.code)) {
                 if (vo.code.equals("1")) {
                     ToastUtil.showToast(this, vo.msg != null ? vo.msg.toString() : "操作成功");
-                    sendBroadcast(new Intent("com.nortatra.standardmarket.bank"));
+                    sendBroadcast(new Intent(Constant.NOTIFI_BANK));
                     finish();
                 }else{
                     ToastUtil.showToast(vo.msg);

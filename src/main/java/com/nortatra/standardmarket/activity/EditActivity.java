@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.request.ReqBase;
@@ -91,7 +92,7 @@ public class EditActivity extends SwipeBaseActivity implements View.OnClickListe
                     intent.putExtra("name",et_name.getText().toString().trim());
                     setResult(100,intent);
                     SPUtil.putString(this,"username",et_name.getText().toString().trim());
-                    sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
+                    sendBroadcast(new Intent(Constant.NOTIFI_INFO));
                     finish();
                 } else if (vo.msg != null) {
                     ToastUtil.showToast(this, vo.msg.toString());

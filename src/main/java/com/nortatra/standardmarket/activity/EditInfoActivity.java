@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.assist.EditPassWordActivity;
 import com.nortatra.standardmarket.activity.assist.EditPayPassActivity;
@@ -233,7 +234,7 @@ public class EditInfoActivity extends SwipeBaseActivity implements View.OnClickL
             if (vo!=null&&!StringUtil.isEmpty(vo.code)&&vo.code.equals("1")){
                 iv_head.setImageBitmap(BitmapUtil.fileToBitmap(headFile));
                 SPUtil.putString(this,"head",vo.toUrl.toString());
-                sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
+                sendBroadcast(new Intent(Constant.NOTIFI_INFO));
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.MyOrderAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -89,7 +90,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
         receiverHandler = new MyReceiverHandler(this);
         // Any broadcast with this action reloads page 1 of the current tab. It is unregistered in
         // onDestroy.
-        receiverHandler.registerAction("com.nortatra.standardmarket.SHOPCAR");
+        receiverHandler.registerAction(Constant.NOTIFI_SHOPCAR);
         cstWarnDialog = new CstWarnDialog(this);
     }
 

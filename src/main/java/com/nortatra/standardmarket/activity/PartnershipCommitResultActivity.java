@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 
@@ -45,7 +46,7 @@ public class PartnershipCommitResultActivity extends SwipeBaseActivity {
      */
     @OnClick(R.id.tv_ok)
     public void onViewClicked() {
-        sendBroadcast(new Intent("com.nortatra.standardmarket.partner"));
+        sendBroadcast(new Intent(Constant.NOTIFI_PARTNER));
         finish();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortatra.standardmarket.MainActivity;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -206,7 +207,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
                     intent.setClass(ProductDetailsActivity.this, MainActivity.class);
                     startActivity(intent);
                     Intent broadIntent = new Intent();
-                    broadIntent.setAction("com.nortatra.standardmarket.activity.ProductDetailsActivity.MainCar");
+                    broadIntent.setAction(Constant.PRODUCT_TO_MAINCAR);
                     sendBroadcast(broadIntent);
                 }
                 break;
@@ -333,7 +334,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
 
                         Intent intent = new Intent();
 
-                        intent.setAction("com.nortatra.standardmarket.SHOPCAR");
+                        intent.setAction(Constant.NOTIFI_SHOPCAR);
 
                         sendBroadcast(intent);
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.AddressAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -69,7 +70,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
     @Override
     public void initComponents() {
         commonReceiver = new CommonReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.nortatra.standardmarket.REFRESH_ADDRESS");
+        IntentFilter intentFilter = new IntentFilter(Constant.NOTIFI_REFRESH_ADDRESS);
         registerReceiver(commonReceiver, intentFilter);
         commonReceiver.setCallBack(this);
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.SelectBankCardAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -44,7 +45,7 @@ public class SelectBankCardActivity extends SwipeBaseActivity implements HttpLis
     @Override
     public void initComponents() {
         receiverHandler = new MyReceiverHandler(this);
-        receiverHandler.registerAction("com.nortatra.standardmarket.bank");
+        receiverHandler.registerAction(Constant.NOTIFI_BANK);
         cardsList = new ArrayList<>();
         adapter = new SelectBankCardAdapter(this, cardsList, R.layout.item_select_bank_card);
         footview = View.inflate(this, R.layout.footview_select_bankcard, null);
@@ -99,7 +100,7 @@ public class SelectBankCardActivity extends SwipeBaseActivity implements HttpLis
                 }
                 adapter.notifyDataSetChanged();
                 SPUtil.putString(this, "cardNum", "" + cardsList.size());
-                sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
+                sendBroadcast(new Intent(Constant.NOTIFI_INFO));
             } else {
                 ToastUtil.showToast("网络请求失败");
             }

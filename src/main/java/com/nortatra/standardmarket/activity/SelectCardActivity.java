@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.NullAdapter;
@@ -60,7 +61,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
     @Override
     public void initComponents() {
         receiverHandler = new MyReceiverHandler(this);
-        receiverHandler.registerAction("com.nortatra.standardmarket.bank");
+        receiverHandler.registerAction(Constant.NOTIFI_BANK);
         pop_edit_card = View.inflate(this, R.layout.pop_edit_card, null);
         popEdit = getPopupWindow(pop_edit_card);
         cardsList = new ArrayList<>();
@@ -159,7 +160,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
                     adapter.notifyDataSetChanged();
                 }
                 SPUtil.putString(this, "cardNum", cardsList.size() + "");
-                Intent intent = new Intent("com.nortatra.standardmarket.info");
+                Intent intent = new Intent(Constant.NOTIFI_INFO);
                 sendBroadcast(intent);
             } else {
                 ToastUtil.showToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
@@ -180,7 +181,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
                     String cardNum = SPUtil.getString(this, "cardNum");
                     int i = Integer.parseInt(cardNum);
                     SPUtil.putString(this, "cardNum", (i - 1) + "");
-                    Intent intent = new Intent("com.nortatra.standardmarket.info");
+                    Intent intent = new Intent(Constant.NOTIFI_INFO);
                     sendBroadcast(intent);
                 } else {
                     ToastUtil.showToast(deleteBankCardRsp.msg);

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.activity.assist.LoginActivity;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -69,7 +70,7 @@ public class SettingsActivity extends SwipeBaseActivity implements CstWarnDialog
         commonReceiver = new CommonReceiver();
         commonReceiver.setCallBack(this);
         IntentFilter iF = new IntentFilter();
-        iF.addAction("com.nortatra.standardmarket.info");
+        iF.addAction(Constant.NOTIFI_INFO);
         registerReceiver(commonReceiver, iF);
     }
 

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -73,7 +74,7 @@ public class VipLevelActivity extends SwipeBaseActivity implements HttpListener 
         receiverHandler = new MyReceiverHandler(this);
         // Any intent received on this action finishes the activity (see
         // MyReceiverHandler.receive).
-        receiverHandler.registerAction("com.nortatra.standardmarket.partner");
+        receiverHandler.registerAction(Constant.NOTIFI_PARTNER);
     }
 
     @Override
