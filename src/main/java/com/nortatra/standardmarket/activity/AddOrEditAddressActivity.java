@@ -165,7 +165,7 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
                 streetPost();
                 break;
             case R.id.tv_save:
-               if(!et_phone.getText().toString().matches("[1][3-9]\\d{9}"))
+               if(!et_phone.getText().toString().matches(Constant.PHONE_ZZ))
                {
                    ToastUtil.showToast(this,"请输入有效的手机号码");
                    return;

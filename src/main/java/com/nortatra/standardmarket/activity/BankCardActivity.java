@@ -349,7 +349,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
      * @return
      */
     public static boolean isPhone(String phone) {
-        String regex = "[1][3-9]\\d{9}";
+        String regex = Constant.PHONE_ZZ;
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(phone);
         boolean isMatch = m.matches();
