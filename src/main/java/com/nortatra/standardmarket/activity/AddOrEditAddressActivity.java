@@ -249,7 +249,7 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
             }
         } else if (what == 1) {
             JSONObject jsonObject = (JSONObject) response.get();
-            if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+            if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
             	Intent intent=new Intent();
             	intent.setAction(Constant.NOTIFI_REFRESH_ADDRESS);
             	sendBroadcast(intent);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.AnnouncementAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -96,7 +97,7 @@ public class AnnouncementActivity extends SwipeBaseActivity
 		downFinish();
 		if(null != response && null != response.get() && what == 0) {
 			JSONObject jsonObject = (JSONObject) response.get();
-			if(null != jsonObject && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1"))
+			if(null != jsonObject && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS))
 			{
 				if(isClearList) {
 					list.clear();

@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.response.AnnouncementVO;
@@ -68,7 +69,7 @@ public class AnnouncementDetailActivity extends SwipeBaseActivity implements Htt
     public void onSucceed(int what, Response response) {
         if(null != response && null != response.get() && what == 0){
             JSONObject jsonObject = (JSONObject) response.get();
-            if(null != jsonObject && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1") && jsonObject.get("jsonData") != null && jsonObject.get("jsonData") instanceof JSONObject){
+            if(null != jsonObject && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS) && jsonObject.get("jsonData") != null && jsonObject.get("jsonData") instanceof JSONObject){
                 announcementVO = JSON.parseObject(jsonObject.get("jsonData").toString(), AnnouncementVO.class);
                 if(announcementVO != null)
                 setDatas();

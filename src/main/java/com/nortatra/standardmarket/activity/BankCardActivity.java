@@ -364,7 +364,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
         if(what == 0){
             ModifyVO vo = (ModifyVO) response.get();
             if(vo != null && !StringUtil.isEmpty(vo.code)) {
-                if (vo.code.equals("1")) {
+                if (vo.code.equals(Constant.CODE_SUCCESS)) {
                     ToastUtil.showToast(this, vo.msg != null ? vo.msg.toString() : "操作成功");
                     sendBroadcast(new Intent(Constant.NOTIFI_BANK));
                     finish();
@@ -376,7 +376,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
             //获取银行列表
             JSONObject jsonObject = (JSONObject) response.get();
             if(jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) &&
-                    jsonObject.getString("code").equals("1") && jsonObject.get("jsonData") != null && jsonObject.get("jsonData") instanceof JSONArray){
+                    jsonObject.getString("code").equals(Constant.CODE_SUCCESS) && jsonObject.get("jsonData") != null && jsonObject.get("jsonData") instanceof JSONArray){
                 JSONArray array = (JSONArray) jsonObject.get("jsonData");
                 list.clear();
                 bankStr = new String[array.size()];

@@ -87,7 +87,7 @@ public class EditActivity extends SwipeBaseActivity implements View.OnClickListe
         if(response != null && response.get() != null){
             ModifyNameVO vo = (ModifyNameVO)response.get();
             if(vo != null && !StringUtil.isEmpty(vo.code)){
-                if(vo.code.equals("1")){
+                if(vo.code.equals(Constant.CODE_SUCCESS)){
                     Intent intent = new Intent();
                     intent.putExtra("name",et_name.getText().toString().trim());
                     setResult(100,intent);

@@ -231,7 +231,7 @@ public class EditInfoActivity extends SwipeBaseActivity implements View.OnClickL
     public void onSucceed(int what, Response response) {
         if (null!=response&&response.get()!=null){
             ModifyHeadVO vo= (ModifyHeadVO) response.get();
-            if (vo!=null&&!StringUtil.isEmpty(vo.code)&&vo.code.equals("1")){
+            if (vo!=null&&!StringUtil.isEmpty(vo.code)&&vo.code.equals(Constant.CODE_SUCCESS)){
                 iv_head.setImageBitmap(BitmapUtil.fileToBitmap(headFile));
                 SPUtil.putString(this,"head",vo.toUrl.toString());
                 sendBroadcast(new Intent(Constant.NOTIFI_INFO));

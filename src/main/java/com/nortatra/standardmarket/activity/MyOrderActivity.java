@@ -238,7 +238,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
                 return;
             }
 
-            if (jsonObject.getString("code").equals("1")) {
+            if (jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                 // Clearing happens only on code "1", so a failed refresh keeps the rows already
                 // shown.
                 if (isClearList) {
@@ -268,7 +268,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
             }
         } else if (what == 1) {
             ModifyVO vo = (ModifyVO) response.get();
-            if (vo == null || !vo.code.equals("1")) {
+            if (vo == null || !vo.code.equals(Constant.CODE_SUCCESS)) {
                 return;
             }
 
@@ -287,7 +287,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
 
         } else if (what == 2) {
             ModifyVO vo = (ModifyVO) response.get();
-            if (vo == null || !vo.code.equals("1")) {
+            if (vo == null || !vo.code.equals(Constant.CODE_SUCCESS)) {
                 return;
             }
 
@@ -303,7 +303,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
             }
         } else if (what == 3) {
             ModifyVO vo = (ModifyVO) response.get();
-            if (vo == null || !vo.code.equals("1")) {
+            if (vo == null || !vo.code.equals(Constant.CODE_SUCCESS)) {
                 return;
             }
 

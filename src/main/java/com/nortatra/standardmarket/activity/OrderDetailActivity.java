@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -240,7 +241,7 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
                 JSONObject jsonObject = (JSONObject) response.get();
                 // A response is used only when code is the string "1" and jsonData is a JSON
                 // object. Otherwise the screen keeps its previous data.
-                if (jsonObject == null || StringUtil.isEmpty(jsonObject.getString("code")) || !jsonObject.getString("code").equals("1") || jsonObject.get("jsonData") == null || !(jsonObject.get("jsonData") instanceof JSONObject)) {
+                if (jsonObject == null || StringUtil.isEmpty(jsonObject.getString("code")) || !jsonObject.getString("code").equals(Constant.CODE_SUCCESS) || jsonObject.get("jsonData") == null || !(jsonObject.get("jsonData") instanceof JSONObject)) {
                     return;
                 }
                 // jsonData is turned back into a JSON string and parsed again into OrderDetailVO.

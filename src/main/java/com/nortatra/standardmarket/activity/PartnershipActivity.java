@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -117,7 +118,7 @@ public class PartnershipActivity extends SwipeBaseActivity implements HttpListen
         // Code "1" with an empty msg means the application was accepted. A non-empty msg under
         // code "1" is a status: "aptitude_on" shows under review, "aptitude_already" shows already
         // reviewed, and any other msg shows nothing.
-        if (vo.code.equals("1")) {//申请成功
+        if (vo.code.equals(Constant.CODE_SUCCESS)) {//申请成功
             if (vo.msg == null || StringUtil.isEmpty(vo.msg.toString())) {
                 Intent intent = new Intent(this, PartnershipCommitResultActivity.class);
                 startActivity(intent);

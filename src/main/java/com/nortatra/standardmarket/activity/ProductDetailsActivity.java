@@ -312,7 +312,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
             }
 
             if (what == 0) {
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     JSONObject jsonData = jsonObject.getJSONObject("jsonData");
                     if (jsonData != null) {
 
@@ -326,7 +326,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
             } else if (what == 1) {
                 String msg = jsonObject.getString("msg");
 
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
 
                     JSONObject jsonData = jsonObject.getJSONObject("jsonData");
 
@@ -347,7 +347,7 @@ public class ProductDetailsActivity extends SwipeBaseActivity implements View.On
                 }
             } else if (what == 2){
                 String msg = jsonObject.getString("msg");
-                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
 
                     Intent intent = new Intent();
                     intent.putExtra("motive_type","1");

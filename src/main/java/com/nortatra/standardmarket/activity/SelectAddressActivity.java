@@ -236,7 +236,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
     public void onSucceed(int what, Response response) {
         JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject != null) {
-            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                 if (what == 0) {
                     JSONArray jsonData = jsonObject.getJSONArray("jsonData");
                     arrayList.clear();

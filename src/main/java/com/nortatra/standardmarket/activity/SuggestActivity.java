@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -76,7 +77,7 @@ public class SuggestActivity extends SwipeBaseActivity implements HttpListener{
     public void onSucceed(int what, Response response) {
         if(response != null && response.get() != null) {
             ModifyVO vo = (ModifyVO) response.get();
-            if(vo != null && !StringUtil.isEmpty(vo.code) && vo.code.equals("1")) {
+            if(vo != null && !StringUtil.isEmpty(vo.code) && vo.code.equals(Constant.CODE_SUCCESS)) {
                 ToastUtil.showToast(this, "\u53cd\u9988\u6210\u529f");
                 finish();
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.VipManagerAdapter;
@@ -111,7 +112,7 @@ public class VipManagerActivity extends SwipeBaseActivity  implements Expandable
             VipVO vo = (VipVO) response.get();
             // Only code "1" counts as success. Any other code leaves the list and the empty view
             // unchanged.
-            if (vo!=null && vo.code.equals("1")){
+            if (vo!=null && vo.code.equals(Constant.CODE_SUCCESS)){
                 // The flag is cleared after one clear, so later responses append until a refresh
                 // sets it again.
                 if (isClearList){

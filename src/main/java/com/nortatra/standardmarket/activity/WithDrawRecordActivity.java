@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.WithDrawRecordAdapter;
@@ -85,7 +86,7 @@ public class WithDrawRecordActivity extends SwipeBaseActivity implements HttpLis
                 JSONObject jsonObject = (JSONObject) response.get();
                 // Only a non-empty code equal to "1" is accepted. Other responses leave the list
                 // unchanged.
-                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+                if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                     if (isClearList) {
                         isClearList = false;
                         list.clear();
