@@ -44,7 +44,7 @@ import java.util.Date;
  */
 public class OrderDetailActivity extends SwipeBaseActivity implements HttpListener, CstWarnDialog.DialogAction, PullDownRefreshLayout.OnRefreshListener {
 
-    private String orderId;
+    private String orderSn;
     @BindView(R.id.tv_shop_name)
     MyTextView tvShopName;
     @BindView(R.id.tv_status)
@@ -90,12 +90,12 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
     public void initComponents() {
         inflater = LayoutInflater.from(this);
         cstWarnDialog = new CstWarnDialog(this);
-        // A missing "id" extra leaves orderId as an empty string rather than null, so the "sn"
+        // A missing "id" extra leaves orderSn as an empty string rather than null, so the "sn"
         // parameter is always added.
         if (getIntent().getStringExtra("id") != null) {
-            orderId = getIntent().getStringExtra("id");
+            orderSn = getIntent().getStringExtra("id");
         } else {
-            orderId = "";
+            orderSn = "";
         }
 
     }
@@ -122,7 +122,7 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
 
     private void loadDatas(boolean isloading) {
         Request<JSONObject> request = new FastJsonRequest(HttpAddress.ORDER_DETAIL);
-        request.add("sn", orderId);
+        request.add("sn", orderSn);
         // The what value 0 is matched by case 0 in onSucceed, so the two must change together.
         request(0, request, this, false, isloading);
     }
