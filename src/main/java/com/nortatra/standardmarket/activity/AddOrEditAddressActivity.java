@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.response.AddressVO;
@@ -164,7 +165,7 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
                 streetPost();
                 break;
             case R.id.tv_save:
-               if(!et_phone.getText().toString().matches("[1][3-9]\\d{9}"))
+               if(!et_phone.getText().toString().matches(Constant.PHONE_ZZ))
                {
                    ToastUtil.showToast(this,"请输入有效的手机号码");
                    return;
@@ -248,9 +249,9 @@ public class AddOrEditAddressActivity extends SwipeBaseActivity implements View.
             }
         } else if (what == 1) {
             JSONObject jsonObject = (JSONObject) response.get();
-            if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+            if (jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
             	Intent intent=new Intent();
-            	intent.setAction("com.nortatra.standardmarket.REFRESH_ADDRESS");
+            	intent.setAction(Constant.NOTIFI_REFRESH_ADDRESS);
             	sendBroadcast(intent);
                 finish();
             }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
 import com.nortatra.standardmarket.vo.request.ReqBase;
@@ -348,7 +349,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
      * @return
      */
     public static boolean isPhone(String phone) {
-        String regex = "[1][3-9]\\d{9}";
+        String regex = Constant.PHONE_ZZ;
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(phone);
         boolean isMatch = m.matches();
@@ -363,9 +364,9 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
         if(what == 0){
             ModifyVO vo = (ModifyVO) response.get();
             if(vo != null && !StringUtil.isEmpty(vo.code)) {
-                if (vo.code.equals("1")) {
+                if (vo.code.equals(Constant.CODE_SUCCESS)) {
                     ToastUtil.showToast(this, vo.msg != null ? vo.msg.toString() : "操作成功");
-                    sendBroadcast(new Intent("com.nortatra.standardmarket.bank"));
+                    sendBroadcast(new Intent(Constant.NOTIFI_BANK));
                     finish();
                 }else{
                     ToastUtil.showToast(vo.msg);
@@ -375,7 +376,7 @@ public class BankCardActivity extends SwipeBaseActivity implements HttpListener 
             //获取银行列表
             JSONObject jsonObject = (JSONObject) response.get();
             if(jsonObject != null && !StringUtil.isEmpty(jsonObject.getString("code")) &&
-                    jsonObject.getString("code").equals("1") && jsonObject.get("jsonData") != null && jsonObject.get("jsonData") instanceof JSONArray){
+                    jsonObject.getString("code").equals(Constant.CODE_SUCCESS) && jsonObject.get("jsonData") != null && jsonObject.get("jsonData") instanceof JSONArray){
                 JSONArray array = (JSONArray) jsonObject.get("jsonData");
                 list.clear();
                 bankStr = new String[array.size()];

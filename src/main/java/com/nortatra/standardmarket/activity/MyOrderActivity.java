@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.MyOrderAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -89,7 +90,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
         receiverHandler = new MyReceiverHandler(this);
         // Any broadcast with this action reloads page 1 of the current tab. It is unregistered in
         // onDestroy.
-        receiverHandler.registerAction("com.nortatra.standardmarket.SHOPCAR");
+        receiverHandler.registerAction(Constant.NOTIFI_SHOPCAR);
         cstWarnDialog = new CstWarnDialog(this);
     }
 
@@ -237,7 +238,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
                 return;
             }
 
-            if (jsonObject.getString("code").equals("1")) {
+            if (jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                 // Clearing happens only on code "1", so a failed refresh keeps the rows already
                 // shown.
                 if (isClearList) {
@@ -267,7 +268,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
             }
         } else if (what == 1) {
             ModifyVO vo = (ModifyVO) response.get();
-            if (vo == null || !vo.code.equals("1")) {
+            if (vo == null || !vo.code.equals(Constant.CODE_SUCCESS)) {
                 return;
             }
 
@@ -286,7 +287,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
 
         } else if (what == 2) {
             ModifyVO vo = (ModifyVO) response.get();
-            if (vo == null || !vo.code.equals("1")) {
+            if (vo == null || !vo.code.equals(Constant.CODE_SUCCESS)) {
                 return;
             }
 
@@ -302,7 +303,7 @@ public class MyOrderActivity extends SwipeBaseActivity implements CstWarnDialog.
             }
         } else if (what == 3) {
             ModifyVO vo = (ModifyVO) response.get();
-            if (vo == null || !vo.code.equals("1")) {
+            if (vo == null || !vo.code.equals(Constant.CODE_SUCCESS)) {
                 return;
             }
 

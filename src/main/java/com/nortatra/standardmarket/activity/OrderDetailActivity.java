@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -43,7 +44,7 @@ import java.util.Date;
  */
 public class OrderDetailActivity extends SwipeBaseActivity implements HttpListener, CstWarnDialog.DialogAction, PullDownRefreshLayout.OnRefreshListener {
 
-    private String orderId;
+    private String orderSn;
     @BindView(R.id.tv_shop_name)
     MyTextView tvShopName;
     @BindView(R.id.tv_status)
@@ -89,12 +90,12 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
     public void initComponents() {
         inflater = LayoutInflater.from(this);
         cstWarnDialog = new CstWarnDialog(this);
-        // A missing "id" extra leaves orderId as an empty string rather than null, so the "sn"
+        // A missing "id" extra leaves orderSn as an empty string rather than null, so the "sn"
         // parameter is always added.
         if (getIntent().getStringExtra("id") != null) {
-            orderId = getIntent().getStringExtra("id");
+            orderSn = getIntent().getStringExtra("id");
         } else {
-            orderId = "";
+            orderSn = "";
         }
 
     }
@@ -121,7 +122,7 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
 
     private void loadDatas(boolean isloading) {
         Request<JSONObject> request = new FastJsonRequest(HttpAddress.ORDER_DETAIL);
-        request.add("sn", orderId);
+        request.add("sn", orderSn);
         // The what value 0 is matched by case 0 in onSucceed, so the two must change together.
         request(0, request, this, false, isloading);
     }
@@ -240,7 +241,7 @@ public class OrderDetailActivity extends SwipeBaseActivity implements HttpListen
                 JSONObject jsonObject = (JSONObject) response.get();
                 // A response is used only when code is the string "1" and jsonData is a JSON
                 // object. Otherwise the screen keeps its previous data.
-                if (jsonObject == null || StringUtil.isEmpty(jsonObject.getString("code")) || !jsonObject.getString("code").equals("1") || jsonObject.get("jsonData") == null || !(jsonObject.get("jsonData") instanceof JSONObject)) {
+                if (jsonObject == null || StringUtil.isEmpty(jsonObject.getString("code")) || !jsonObject.getString("code").equals(Constant.CODE_SUCCESS) || jsonObject.get("jsonData") == null || !(jsonObject.get("jsonData") instanceof JSONObject)) {
                     return;
                 }
                 // jsonData is turned back into a JSON string and parsed again into OrderDetailVO.

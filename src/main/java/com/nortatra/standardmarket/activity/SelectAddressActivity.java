@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.AddressAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -69,7 +70,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
     @Override
     public void initComponents() {
         commonReceiver = new CommonReceiver();
-        IntentFilter intentFilter = new IntentFilter("com.nortatra.standardmarket.REFRESH_ADDRESS");
+        IntentFilter intentFilter = new IntentFilter(Constant.NOTIFI_REFRESH_ADDRESS);
         registerReceiver(commonReceiver, intentFilter);
         commonReceiver.setCallBack(this);
 
@@ -168,7 +169,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
             Bundle bundle = new Bundle();
             bundle.putSerializable("addressVO", arrayList.get(position));
             intent.putExtra("bundle", bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -235,7 +236,7 @@ public class SelectAddressActivity extends SwipeBaseActivity implements HttpList
     public void onSucceed(int what, Response response) {
         JSONObject jsonObject = (JSONObject) response.get();
         if (jsonObject != null) {
-            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals("1")) {
+            if (!StringUtil.isEmpty(jsonObject.getString("code")) && jsonObject.getString("code").equals(Constant.CODE_SUCCESS)) {
                 if (what == 0) {
                     JSONArray jsonData = jsonObject.getJSONArray("jsonData");
                     arrayList.clear();

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.SelectBankCardAdapter;
 import com.nortatra.standardmarket.base.SwipeBaseActivity;
@@ -44,7 +45,7 @@ public class SelectBankCardActivity extends SwipeBaseActivity implements HttpLis
     @Override
     public void initComponents() {
         receiverHandler = new MyReceiverHandler(this);
-        receiverHandler.registerAction("com.nortatra.standardmarket.bank");
+        receiverHandler.registerAction(Constant.NOTIFI_BANK);
         cardsList = new ArrayList<>();
         adapter = new SelectBankCardAdapter(this, cardsList, R.layout.item_select_bank_card);
         footview = View.inflate(this, R.layout.footview_select_bankcard, null);
@@ -81,10 +82,10 @@ public class SelectBankCardActivity extends SwipeBaseActivity implements HttpLis
     }
 
     //获取网络数据
-    private void loadData(boolean b) {
+    private void loadData(boolean showLoading) {
         Request request = new JavaBeanRequest<>("https://api.shop.example/v1/userBank/list", RequestMethod.POST, MyBankCardRsp.class);
         request.add("userId", SPUtil.getString(this, "userId"));
-        request(0, request, this,false, b);
+        request(0, request, this,false, showLoading);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class SelectBankCardActivity extends SwipeBaseActivity implements HttpLis
                 }
                 adapter.notifyDataSetChanged();
                 SPUtil.putString(this, "cardNum", "" + cardsList.size());
-                sendBroadcast(new Intent("com.nortatra.standardmarket.info"));
+                sendBroadcast(new Intent(Constant.NOTIFI_INFO));
             } else {
                 ToastUtil.showToast("网络请求失败");
             }

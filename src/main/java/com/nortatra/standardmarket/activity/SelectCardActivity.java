@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.nortatra.standardmarket.attre.Constant;
+import com.nortatra.standardmarket.attre.HttpAddress;
 import com.nortatra.standardmarket.R;
 import com.nortatra.standardmarket.adapter.NullAdapter;
 import com.nortatra.standardmarket.adapter.SelectCardAdapter;
@@ -59,7 +61,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
     @Override
     public void initComponents() {
         receiverHandler = new MyReceiverHandler(this);
-        receiverHandler.registerAction("com.nortatra.standardmarket.bank");
+        receiverHandler.registerAction(Constant.NOTIFI_BANK);
         pop_edit_card = View.inflate(this, R.layout.pop_edit_card, null);
         popEdit = getPopupWindow(pop_edit_card);
         cardsList = new ArrayList<>();
@@ -99,7 +101,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
      * 获取我的银行卡列表
      */
     private void loadData(boolean isShow) {
-        Request<MyBankCardRsp> request = new JavaBeanRequest<MyBankCardRsp>("https://api.market.example/v1/userBank/list", RequestMethod.POST, MyBankCardRsp.class);
+        Request<MyBankCardRsp> request = new JavaBeanRequest<MyBankCardRsp>(HttpAddress.USERBANK_LIST, RequestMethod.POST, MyBankCardRsp.class);
         request.add("userId", SPUtil.getString(this, "userId"));
         request(0, request, this, false, isShow);
     }
@@ -158,7 +160,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
                     adapter.notifyDataSetChanged();
                 }
                 SPUtil.putString(this, "cardNum", cardsList.size() + "");
-                Intent intent = new Intent("com.nortatra.standardmarket.info");
+                Intent intent = new Intent(Constant.NOTIFI_INFO);
                 sendBroadcast(intent);
             } else {
                 ToastUtil.showToast("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
@@ -179,7 +181,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
                     String cardNum = SPUtil.getString(this, "cardNum");
                     int i = Integer.parseInt(cardNum);
                     SPUtil.putString(this, "cardNum", (i - 1) + "");
-                    Intent intent = new Intent("com.nortatra.standardmarket.info");
+                    Intent intent = new Intent(Constant.NOTIFI_INFO);
                     sendBroadcast(intent);
                 } else {
                     ToastUtil.showToast(deleteBankCardRsp.msg);
@@ -205,7 +207,7 @@ public class SelectCardActivity extends SwipeBaseActivity implements SelectCardA
     @Override
     public void sureAndCancleAction(int position) {
         //发送删除银行卡网络请求
-        Request<DeleteBankCardRsp> request = new JavaBeanRequest<DeleteBankCardRsp>("https://api.market.example/v1/userBank/delete", RequestMethod.POST, DeleteBankCardRsp.class);
+        Request<DeleteBankCardRsp> request = new JavaBeanRequest<DeleteBankCardRsp>(HttpAddress.USERBANK_DELETE, RequestMethod.POST, DeleteBankCardRsp.class);
         request.add("userId", SPUtil.getString(this, "userId"));
         request.add("user_bank_id", cardsList.get(clickPosition).user_bank_id);
         request(1, request, this, false, true);
