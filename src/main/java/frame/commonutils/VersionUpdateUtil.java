@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.standardmarket.attre.Constant;
 import com.nortatra.standardmarket.base.TopActivity;
 import com.nortatra.standardmarket.vo.response.VersionUpdateRsp;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -51,7 +52,7 @@ public class VersionUpdateUtil implements CstWarnDialog.DialogAction, HttpListen
             if (jsonData != null) {
                 String code = result.getString("code");//状态码
                 if (!StringUtil.isEmpty(code)) {
-                    if (code.equals("1")) {
+                    if (code.equals(Constant.CODE_SUCCESS)) {
                         versionUpdateRsp = JSON.parseObject(jsonData.toString(), VersionUpdateRsp.class);
                         if (versionUpdateRsp.forceUpdate == 1) {
                             toUpService(versionUpdateRsp.downloadUrl);
