@@ -68,10 +68,10 @@ public class RequestQueue {
                         }
                     }
                     listener.onFinish(what);
+                    remove(request);
                 });
-            }
-            synchronized (requests) {
-                requests.remove(request);
+            } else {
+                remove(request);
             }
         });
     }
@@ -98,6 +98,13 @@ public class RequestQueue {
     public void stop() {
         cancelAll();
         executor.shutdownNow();
+    }
+
+    /** 回调在主线程执行完后才移出队列, 之前仍可取消 */
+    private void remove(Request<?> request) {
+        synchronized (requests) {
+            requests.remove(request);
+        }
     }
 
     private void post(Request<?> request, Runnable task) {
