@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -27,9 +28,11 @@ import cn.jpush.android.api.JPushInterface;
 import frame.commonutils.SPUtil;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.*;
 import org.robolectric.shadows.*;
@@ -270,6 +273,15 @@ public class ProfileTest extends WithServer {
         return files == null ? 0 : Arrays.stream(files).filter(n -> !n.startsWith("journal")).count();
     }
 
+    /** Whether Glide's engine has loads under way; each ends on the main thread after its image is in the disk cache. */
+    private static boolean imagesLoading() throws Exception {
+        Field engine = Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Field jobs = Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        return !((Map<?, ?>) jobs.get(engine.get(Glide.get(app())))).isEmpty();
+    }
+
     @Test
     public void settingsShowProfileClearCacheAndCall() throws Exception {
         MainActivity main = logIn("13800000001", PW);
@@ -277,6 +289,8 @@ public class ProfileTest extends WithServer {
         waitFor("the shown images cached", () -> cached(cache) > 3);
         click(main, R.id.iv_setting);
         Activity set = next(SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // 轮播翻页时才载入其余的图
+        waitFor("every image load to end", () -> !imagesLoading()); // 否则清除后才写入缓存
         assertEquals("张明", text(set, R.id.tv_name));
         assertTrue(text(set, R.id.tv_cache).endsWith("KB"));
         click(set, R.id.layout_cache);
